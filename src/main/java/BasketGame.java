@@ -96,25 +96,25 @@ public class BasketGame extends Sprite
       (this.players[i]).extra = i;
       (this.players[i]).elapsed = (i + 2);
       (this.players[i]).state = 19;
-      (this.players[i]).nextState = 19;
+      (this.players[i]).spareState = 19;
       (this.players[i]).stateTimer = 0;
       this.players[i].setState((byte)19);
-      this.players[i].frozen = false;
+      this.players[i].inputLocked = false;
     }
     for (int i = 2; i < 4; ++i) {
       (this.players[i]).kindIndex = 0;
       (this.players[i]).extra = i;
       (this.players[i]).elapsed = (i - 2);
       (this.players[i]).state = 19;
-      (this.players[i]).nextState = 19;
+      (this.players[i]).spareState = 19;
       (this.players[i]).stateTimer = 0;
       this.players[i].setState((byte)19);
-      (this.players[i]).frozen = false;
+      (this.players[i]).inputLocked = false;
     }
-    (this.players[0]).hasBall = true;
-    (this.players[1]).hasBall = false;
-    (this.players[2]).hasBall = false;
-    (this.players[3]).hasBall = false;
+    (this.players[0]).visible = true;
+    (this.players[1]).visible = false;
+    (this.players[2]).visible = false;
+    (this.players[3]).visible = false;
 
     game.menu.active = false;
 
@@ -166,11 +166,11 @@ public class BasketGame extends Sprite
 
   public void choosePlayerAction(Player2 player)
   {
-    if (player.frozen) return;
+    if (player.inputLocked) return;
     switch (state2) {
     case 0:
       // 8 is set on arrival in moveToPoint, so this moves only players not yet in formation.
-      if ((player.command[0] != 8))
+      if ((player.bounds[0] != 8))
         setPlayerAction(player, 7);
       break;
     case 2:
@@ -213,7 +213,7 @@ public class BasketGame extends Sprite
   public boolean isAllIdle()
   {
     for (int i = 0; i < this.players.length; ++i) {
-      if ((this.players[i]).command[0] != 8)
+      if ((this.players[i]).bounds[0] != 8)
         return false;
     }
     return true;
@@ -229,17 +229,17 @@ public class BasketGame extends Sprite
       if (((state2 != 3) && (state2 != 4)) ||
         ((this.players[i]).stateTimer <= 1))
       {
-        if ((this.players[i]).hasBall)
+        if ((this.players[i]).visible)
           this.holderIndex = i;
       }
     }
     // Control passes to the teammate when the active player is off screen (checked with 10 px of
     // margin on each side) and has no ball, but only if the teammate is on screen.
-    if ((!SpriteRenderer.isOnScreen((this.players[this.activePlayer]).x - 10, (this.players[this.activePlayer]).y, (this.players[this.activePlayer]).width + 20, (this.players[this.activePlayer]).frameHeight, 36)) && (!(this.players[this.activePlayer]).hasBall))
+    if ((!SpriteRenderer.isOnScreen((this.players[this.activePlayer]).x - 10, (this.players[this.activePlayer]).y, (this.players[this.activePlayer]).homeX + 20, (this.players[this.activePlayer]).homeY, 36)) && (!(this.players[this.activePlayer]).visible))
     {
-      if ((this.activePlayer == 0) && (SpriteRenderer.isOnScreen((this.players[1]).x, (this.players[1]).y, (this.players[1]).width, (this.players[1]).frameHeight, 36)))
+      if ((this.activePlayer == 0) && (SpriteRenderer.isOnScreen((this.players[1]).x, (this.players[1]).y, (this.players[1]).homeX, (this.players[1]).homeY, 36)))
       {
-        this.activePlayer = 1; } else if ((this.activePlayer == 1) && (SpriteRenderer.isOnScreen((this.players[0]).x, (this.players[0]).y, (this.players[0]).width, (this.players[0]).frameHeight, 36)))
+        this.activePlayer = 1; } else if ((this.activePlayer == 1) && (SpriteRenderer.isOnScreen((this.players[0]).x, (this.players[0]).y, (this.players[0]).homeX, (this.players[0]).homeY, 36)))
       {
         this.activePlayer = 0;
       }
@@ -262,12 +262,12 @@ public class BasketGame extends Sprite
       // Commands run only while no player is busy, only for players standing (19) or walking (20),
       // and never for the active player except in state 0.
       if ((findBusyPlayer() == -1) && ((this.activePlayer != i) || (state2 == 0)) && (((this.players[i]).state == 19) || ((this.players[i]).state == 20)))
-        switch ((this.players[i]).command[0]) {
+        switch ((this.players[i]).bounds[0]) {
         case 0:
           goToBall(this.players[i]);
           break;
         case 1:
-          moveAndReceive(this.players[i], (this.players[i]).command[1], (this.players[i]).command[2]);
+          moveAndReceive(this.players[i], (this.players[i]).bounds[1], (this.players[i]).bounds[2]);
           break;
         case 2:
           advanceToward(this.players[i]);
@@ -318,73 +318,73 @@ public class BasketGame extends Sprite
         targetY = rightSpots[cell][1];
       }
 
-      player.command[0] = (short)action;
-      player.command[1] = (short)targetX;
-      player.command[2] = (short)targetY;
+      player.bounds[0] = (short)action;
+      player.bounds[1] = (short)targetX;
+      player.bounds[2] = (short)targetY;
       break;
     case 0:
     case 2:
     case 3:
-      player.command[0] = (short)action;
+      player.bounds[0] = (short)action;
       break;
     case 6:
     case 9:
-      player.command[0] = (short)action;
+      player.bounds[0] = (short)action;
       break;
     case 5:
-      player.command[0] = (short)action;
+      player.bounds[0] = (short)action;
       break;
     case 7:
     case 8:
-      player.command[0] = (short)action;
+      player.bounds[0] = (short)action;
       break;
     case 4:
-      player.command[0] = (short)action;
-      player.command[1] = (short)player.gravity;
+      player.bounds[0] = (short)action;
+      player.bounds[1] = (short)player.gravity;
     }
   }
 
   public void moveToFormation(Player2 player)
   {
-    // Rows 0–3 of formationSpots serve homeSide 2 and rows 4–7 the other side.
+    // Rows 0–3 of spawnPoints serve homeSide 2 and rows 4–7 the other side.
     int offset = this.homeSide == 2 ? 0 : 4;
     // The kickoff player goes for the ball instead of its spot until it holds it.
-    if (((((player.extra == 0) && (this.homeSide == 2)) || ((player.extra == 2) && (this.homeSide == 0))) && (!(player.hasBall))))
+    if (((((player.extra == 0) && (this.homeSide == 2)) || ((player.extra == 2) && (this.homeSide == 0))) && (!(player.visible))))
     {
       goToBall(player);
     }
     else {
-      moveToPoint(player, formationSpots[(player.extra + offset)][0], formationSpots[(player.extra + offset)][1]);
+      moveToPoint(player, spawnPoints[(player.extra + offset)][0], spawnPoints[(player.extra + offset)][1]);
     }
   }
 
   public void moveToPoint(Player2 player, int destX, int destY)
   {
     // Arrival is any overlap of the two boxes, not an exact point.
-    if (SpriteRenderer.rectsOverlap(player.x, player.y, player.width, player.height, destX, destY, player.width, player.height))
+    if (SpriteRenderer.rectsOverlap(player.x, player.y, player.homeX, player.homeY, destX, destY, player.homeX, player.homeY))
     {
       player.setState((byte)19);
       if ((player.extra == 0) && (this.homeSide == 2))
-        this.players[player.extra].flipped = false;
+        this.players[player.extra].paused = false;
       else if ((player.extra == 2) && (this.homeSide == 0))
-        this.players[player.extra].flipped = true;
+        this.players[player.extra].paused = true;
       else {
-        this.players[player.extra].flipped = (this.homeSide == 2);
+        this.players[player.extra].paused = (this.homeSide == 2);
       }
       setPlayerAction(player, 8);
     } else {
-      steerToward(player, destX, destY, player.width, player.height);
+      steerToward(player, destX, destY, player.homeX, player.homeY);
     }
   }
 
   public void playDribble(Player2 p) {
-    if (p.hasBall)
-      p.playAnimation(49);
+    if (p.visible)
+      p.handleAction(49);
   }
 
   public void playIdleAnim(Player2 p) {
     if (p.state == 19)
-      p.playAnimation(53);
+      p.handleAction(53);
   }
 
   public void countdownAction(Player2 p) {
@@ -392,20 +392,20 @@ public class BasketGame extends Sprite
       p.setState((byte)19);
     // command[1] holds the countdown loaded from gravity by action 4. At zero a new action is
     // chosen.
-    --p.command[1]; if (p.command[1] <= 0)
+    --p.bounds[1]; if (p.bounds[1] <= 0)
     choosePlayerAction(p);
   }
 
   public static void chasePlayer(Player2 follower, Player2 target)
   {
-    int followerCenterX = follower.x + follower.width / 2;
-    int followerCenterY = follower.y - follower.height / 2;
-    int targetCenterX = target.x + target.width / 2;
-    int targetCenterY = target.y - target.height / 2;
+    int followerCenterX = follower.x + follower.homeX / 2;
+    int followerCenterY = follower.y - follower.homeY / 2;
+    int targetCenterX = target.x + target.homeX / 2;
+    int targetCenterY = target.y - target.homeY / 2;
 
     // Close enough means within 40 px horizontally and less than the follower's height vertically.
     // The follower then faces the target and stands.
-    if ((Math.abs(followerCenterX - targetCenterX) < 40) && (Math.abs(followerCenterY - targetCenterY) < follower.height))
+    if ((Math.abs(followerCenterX - targetCenterX) < 40) && (Math.abs(followerCenterY - targetCenterY) < follower.homeY))
     {
       if (followerCenterX < targetCenterX) {
         follower.onEvent((byte)3);
@@ -416,7 +416,7 @@ public class BasketGame extends Sprite
       if (follower.state != 19)
         follower.setState((byte)19);
       else
-        follower.playAnimation(53);
+        follower.handleAction(53);
     } else {
       // The follower stands at most 35 px beside the target, on its own side. If that spot falls
       // outside 26..400 it swaps to the other side. A follower centered at 300 with the target at
@@ -432,7 +432,7 @@ public class BasketGame extends Sprite
         targetXCalc = target.x - dayLight;
       }
 
-      steerToward(follower, targetXCalc, target.y, target.width, target.height);
+      steerToward(follower, targetXCalc, target.y, target.homeX, target.homeY);
     }
   }
 
@@ -501,7 +501,7 @@ public class BasketGame extends Sprite
         Player2 target = this.players[targetIdx];
         chasePlayer(player, target);
       }
-    } else { steerToward(player, sideLimits[goalSide], player.y, player.width, player.height);
+    } else { steerToward(player, sideLimits[goalSide], player.y, player.homeX, player.homeY);
     }
   }
 
@@ -517,23 +517,23 @@ public class BasketGame extends Sprite
         Player2 target = this.players[targetIdx];
         chasePlayer(player, target);
       }
-    } else { steerToward(player, sideLimits[goalSide], player.y, player.width, player.height);
+    } else { steerToward(player, sideLimits[goalSide], player.y, player.homeX, player.homeY);
     }
   }
 
   public void moveAndReceive(Player2 player, int destX, int destY)
   {
-    if (SpriteRenderer.rectsOverlap(player.x, player.y, player.width, player.height, destX, destY, player.width, player.height))
+    if (SpriteRenderer.rectsOverlap(player.x, player.y, player.homeX, player.homeY, destX, destY, player.homeX, player.homeY))
     {
       player.setState((byte)19);
-      if (player.hasBall) {
+      if (player.visible) {
         setPlayerAction(player, 5);
       }
       else
         setPlayerAction(player, 4);
     }
     else {
-      steerToward(player, destX, destY, player.width, player.height);
+      steerToward(player, destX, destY, player.homeX, player.homeY);
     }
   }
 
@@ -542,7 +542,7 @@ public class BasketGame extends Sprite
     for (int i = start; i < start + 2; ++i) {
       // The landing rectangle is widened by 20 px on each side and shifted 10 px down with 20 px
       // more height.
-      if ((this.players[i].cooldown <= 0) && (SpriteRenderer.rectsOverlap(this.players[i].x, this.players[i].y, this.players[i].width, this.players[i].height, game.menu.x - 20, game.menu.targetY + 10, game.menu.width + 40, game.menu.height + 20)))
+      if ((this.players[i].cooldown <= 0) && (SpriteRenderer.rectsOverlap(this.players[i].x, this.players[i].y, this.players[i].homeX, this.players[i].homeY, game.menu.x - 20, game.menu.targetY + 10, game.menu.homeX + 40, game.menu.homeY + 20)))
       {
         return i;
       }
@@ -555,13 +555,13 @@ public class BasketGame extends Sprite
     int receiverIndex = findReceiverIndex(player);
     if (receiverIndex == -1) {
       // No receiver is near the landing spot: walk there, and on arrival pick a new action.
-      if (SpriteRenderer.rectsOverlap(player.x, player.y, player.width, player.height, game.menu.x, game.menu.targetY, game.menu.width, game.menu.height))
+      if (SpriteRenderer.rectsOverlap(player.x, player.y, player.homeX, player.homeY, game.menu.x, game.menu.targetY, game.menu.homeX, game.menu.homeY))
       {
         player.setState((byte)19);
         choosePlayerAction(player);
       }
       else {
-        steerToward(player, game.menu.x, game.menu.targetY, game.menu.width, game.menu.height);
+        steerToward(player, game.menu.x, game.menu.targetY, game.menu.homeX, game.menu.homeY);
       }
     }
     else {
@@ -572,8 +572,8 @@ public class BasketGame extends Sprite
 
   public static void steerToward(Player2 walker, int destX, int destY, int targetWidth, int targetHeight)
   {
-    int walkerCenterX = walker.x + walker.width / 2;
-    int walkerCenterY = walker.y - walker.height / 2;
+    int walkerCenterX = walker.x + walker.homeX / 2;
+    int walkerCenterY = walker.y - walker.homeY / 2;
     int destCenterX = destX + targetWidth / 2;
     int destCenterY = destY - targetHeight / 2;
 
@@ -602,7 +602,7 @@ public class BasketGame extends Sprite
    */
   public static byte relationToHolder(Player2 p) {
     for (int i = 0; i < players.length; ++i) {
-      if (players[i].hasBall) {
+      if (players[i].visible) {
         if (players[i].extra == p.elapsed)
           return 3;
         if (players[i].extra == p.extra)
@@ -752,7 +752,7 @@ public class BasketGame extends Sprite
     // States 3 and 4 skip ball handling and collisions.
     if ((state2 == 3) || (state2 == 4))
       return;
-    game.menu.checkCollisions();
+    game.menu.animate();
     assignBallCarrier();
 
     // With no holder, the camera follows the ball's landing point in ball state 2 and the ball
@@ -764,7 +764,7 @@ public class BasketGame extends Sprite
         game.screen.centerOn(game.menu.x, game.menu.y);
       }
     }
-    else game.screen.centerOn(this.players[this.holderIndex].x, this.players[this.holderIndex].homeY);
+    else game.screen.centerOn(this.players[this.holderIndex].x, this.players[this.holderIndex].height);
 
     game.checkCollisions();
   }
@@ -779,9 +779,9 @@ public class BasketGame extends Sprite
     switch (state2) {
     case 4:
       if (GameCanvas.state == 0)
-        drawFinalStats(game.screen.x, game.screen.y - 30);
+        drawFinalStats(game.screen.scrollX, game.screen.scrollY - 30);
       else {
-        drawMatchStats(game.screen.x, game.screen.y - 30);
+        drawMatchStats(game.screen.scrollX, game.screen.scrollY - 30);
       }
       ++this.stateTimer;
       if ((GameCanvas.state == 0) || (GameCanvas.state == 6))
@@ -800,9 +800,9 @@ public class BasketGame extends Sprite
 
       break;
     case 3:
-      drawTimer(game.screen.x + 120, game.screen.y + 2, timeLeft);
-      drawScoreDisplay(game.screen.x + 120 - 63, game.screen.y + 2, homeScore);
-      drawScoreDisplay(game.screen.x + 120 + 28, game.screen.y + 2, awayScore);
+      drawTimer(game.screen.scrollX + 120, game.screen.scrollY + 2, timeLeft);
+      drawScoreDisplay(game.screen.scrollX + 120 - 63, game.screen.scrollY + 2, homeScore);
+      drawScoreDisplay(game.screen.scrollX + 120 + 28, game.screen.scrollY + 2, awayScore);
       game.screen.update();
 
       ++this.stateTimer;
@@ -819,9 +819,9 @@ public class BasketGame extends Sprite
         // The clock runs only outside states 0 and 1.
         if ((state2 != 0) && (state2 != 1))
           --timeLeft;
-        drawTimer(game.screen.x + 120, game.screen.y + 2, timeLeft);
-        drawScoreDisplay(game.screen.x + 120 - 63, game.screen.y + 2, homeScore);
-        drawScoreDisplay(game.screen.x + 120 + 28, game.screen.y + 2, awayScore);
+        drawTimer(game.screen.scrollX + 120, game.screen.scrollY + 2, timeLeft);
+        drawScoreDisplay(game.screen.scrollX + 120 - 63, game.screen.scrollY + 2, homeScore);
+        drawScoreDisplay(game.screen.scrollX + 120 + 28, game.screen.scrollY + 2, awayScore);
         for (int i = 0; i < this.players.length; ++i)
           this.players[i].update();
         // While a player is busy the starfield replaces the court view.
@@ -829,8 +829,8 @@ public class BasketGame extends Sprite
           game.screen.update();
         else {
           scrollStars();
-          drawStarfield(g, game.screen.x, game.screen.y);
-          game.screen.setOffset(-10, 103 + 83);
+          drawStarfield(g, game.screen.scrollX, game.screen.scrollY);
+          game.screen.setScroll(-10, 103 + 83);
         }
         game.menu.update();
         for (int i = 0; i < 3; ++i) {
@@ -840,24 +840,24 @@ public class BasketGame extends Sprite
         drawActiveMarker();
       } else {
         for (int i = 0; i < this.players.length; ++i) {
-          (this.players[i]).frozen = true;
+          (this.players[i]).inputLocked = true;
         }
         // After time runs out, play goes on only while the ball is active and not in state 19,
         // then the result state starts.
         if ((game.menu.state != 19) && (game.menu.active)) {
           if ((state2 != 0) && (state2 != 1))
             --timeLeft;
-          drawTimer(game.screen.x + 120, game.screen.y + 2, timeLeft);
-          drawScoreDisplay(game.screen.x + 120 - 63, game.screen.y + 2, homeScore);
-          drawScoreDisplay(game.screen.x + 120 + 28, game.screen.y + 2, awayScore);
+          drawTimer(game.screen.scrollX + 120, game.screen.scrollY + 2, timeLeft);
+          drawScoreDisplay(game.screen.scrollX + 120 - 63, game.screen.scrollY + 2, homeScore);
+          drawScoreDisplay(game.screen.scrollX + 120 + 28, game.screen.scrollY + 2, awayScore);
           for (int i = 0; i < this.players.length; ++i)
             this.players[i].update();
           if (findBusyPlayer() == -1)
             game.screen.update();
           else {
             scrollStars();
-            drawStarfield(g, game.screen.x, game.screen.y);
-            game.screen.setOffset(-10, 103 + 83);
+            drawStarfield(g, game.screen.scrollX, game.screen.scrollY);
+            game.screen.setScroll(-10, 103 + 83);
           }
           game.menu.update();
           for (int i = 0; i < 3; ++i) {
@@ -889,7 +889,7 @@ public class BasketGame extends Sprite
       }
 
       updateShotMeter();
-      drawShotMeter(game.screen.x, game.screen.y + 320);
+      drawShotMeter(game.screen.scrollX, game.screen.scrollY + 320);
     }
   }
 
@@ -985,7 +985,7 @@ public class BasketGame extends Sprite
 
   public void drawMatchStats(int x, int y) {
     String[] labels = { "得    分", "两分球", "三分球", "篮    板", "抢    断", "失    误" };
-    game.store.drawSpinner(game.screen.x, game.screen.y, 800);
+    game.store.drawSpinner(game.screen.scrollX, game.screen.scrollY, 800);
     SpriteRenderer.addImageRegionEntry(66, x + 70 + 5, y + 45, 0, choiceA * 13, 51, 13, 17, (byte)0, 1001);
 
     SpriteRenderer.addImageRegionEntry(66, x + 120 + 10, y + 45, 0, choiceB * 13, 51, 13, 17, (byte)0, 1001);
@@ -1026,7 +1026,7 @@ public class BasketGame extends Sprite
   public void drawFinalStats(int x, int y) {
     String[] labels = { "得    分", "两分球", "三分球", "篮    板", "抢    断", "失    误", "综合" };
 
-    game.store.drawSpinner(game.screen.x, game.screen.y, 800);
+    game.store.drawSpinner(game.screen.scrollX, game.screen.scrollY, 800);
 
     SpriteRenderer.addImageRegionEntry(34, x + 70 + 5, y + 45, 0, 0, 51, 13, 17, (byte)0, 1001);
 
@@ -1093,7 +1093,7 @@ public class BasketGame extends Sprite
     for (int i = 0; i < 20; ++i) {
       // Stars start inside the 240x320 view at speed 9–11. Respawned ones get 1–3 without the
       // base.
-      starPositions[i][0] = (short)(Math.abs(GameCanvas.random.nextInt()) % 240 + game.screen.x); starPositions[i][1] = (short)(Math.abs(GameCanvas.random.nextInt()) % 320 + game.screen.y);
+      starPositions[i][0] = (short)(Math.abs(GameCanvas.random.nextInt()) % 240 + game.screen.scrollX); starPositions[i][1] = (short)(Math.abs(GameCanvas.random.nextInt()) % 320 + game.screen.scrollY);
       starSpeeds[i] = (Math.abs(GameCanvas.random.nextInt()) % 3 + 1 + starBaseLength);
     }
   }
@@ -1104,8 +1104,8 @@ public class BasketGame extends Sprite
       starPositions[i][0] = (short)(starPositions[i][0] - (starSpeeds[i] + starBaseLength * 2));
 
       if (starPositions[i][0] + starSpeeds[i] < 0) {
-        starPositions[i][0] = (short)(240 + game.screen.x);
-        starPositions[i][1] = (short)(Math.abs(GameCanvas.random.nextInt()) % this.courtHeight + game.screen.y);
+        starPositions[i][0] = (short)(240 + game.screen.scrollX);
+        starPositions[i][1] = (short)(Math.abs(GameCanvas.random.nextInt()) % this.courtHeight + game.screen.scrollY);
         starSpeeds[i] = (Math.abs(GameCanvas.random.nextInt()) % 3 + 1);
       }
     }
@@ -1142,11 +1142,11 @@ public class BasketGame extends Sprite
       // when homeSide is 0. The player's reach box must touch the 13x13 ball, and its home box
       // must touch the ball's landing rectangle. The lowest index that qualifies wins.
       if (((state2 != 0) || (((this.homeSide != 2) || (i == 0)) && ((this.homeSide != 0) || (i == 2))))
-        && (!this.players[i].hasBall)
+        && (!this.players[i].visible)
         && ((game.menu.state == 19) || (game.menu.state == 2) || (game.menu.state == 22) || (game.menu.state == 21) || (game.menu.state == 29))
         && ((this.players[i].state == 19) || (this.players[i].state == 18) || (this.players[i].state == 20))
-        && (SpriteRenderer.rectsOverlap(this.players[i].x - (this.players[i].flipped ? this.players[i].reachForward : this.players[i].reachBack), this.players[i].y, this.players[i].width + this.players[i].reachForward + this.players[i].reachBack, 30, game.menu.x, game.menu.y, 13, 13))
-        && (SpriteRenderer.rectsOverlap(this.players[i].homeX, this.players[i].homeY + this.players[i].jumpOffset, this.players[i].width + this.players[i].reachForward + this.players[i].reachBack, this.players[i].height, game.menu.x, game.menu.targetY, game.menu.width, game.menu.height)))
+        && (SpriteRenderer.rectsOverlap(this.players[i].x - (this.players[i].paused ? this.players[i].speedB : this.players[i].speedA), this.players[i].y, this.players[i].homeX + this.players[i].speedB + this.players[i].speedA, 30, game.menu.x, game.menu.y, 13, 13))
+        && (SpriteRenderer.rectsOverlap(this.players[i].width, this.players[i].height + this.players[i].score, this.players[i].homeX + this.players[i].speedB + this.players[i].speedA, this.players[i].homeY, game.menu.x, game.menu.targetY, game.menu.homeX, game.menu.homeY)))
         break;
       ++i;
     }
@@ -1159,14 +1159,14 @@ public class BasketGame extends Sprite
       else if (rollChance(50)) {
         this.players[i].setState((byte)26);
       } else {
-        this.players[i].hasBall = true;
+        this.players[i].visible = true;
         game.menu.active = false;
         game.menu.setState((byte)4);
         this.players[i].setState((byte)19);
       }
       return;
     }
-    this.players[i].hasBall = true;
+    this.players[i].visible = true;
 
     game.menu.active = false;
     game.menu.setState((byte)4);
@@ -1218,20 +1218,20 @@ public class BasketGame extends Sprite
 
   public void resetFormation(int side) {
     for (int i = 0; i < 4; ++i) {
-      this.players[i].x = formationSpots[(i + ((side == 2) ? 0 : 4))][0];
+      this.players[i].x = spawnPoints[(i + ((side == 2) ? 0 : 4))][0];
 
-      this.players[i].y = formationSpots[(i + ((side == 2) ? 0 : 4))][1];
+      this.players[i].y = spawnPoints[(i + ((side == 2) ? 0 : 4))][1];
 
-      this.players[i].homeX = formationSpots[(i + ((side == 2) ? 0 : 4))][0];
+      this.players[i].width = spawnPoints[(i + ((side == 2) ? 0 : 4))][0];
 
-      this.players[i].homeY = formationSpots[(i + ((side == 2) ? 0 : 4))][1];
+      this.players[i].height = spawnPoints[(i + ((side == 2) ? 0 : 4))][1];
 
       if ((i == 0) && (side == 2))
-        this.players[i].flipped = false;
+        this.players[i].paused = false;
       else if ((i == 2) && (side == 0))
-        this.players[i].flipped = true;
+        this.players[i].paused = true;
       else {
-        this.players[i].flipped = (side == 2);
+        this.players[i].paused = (side == 2);
       }
       this.players[i].setState((byte)19);
     }
@@ -1239,12 +1239,12 @@ public class BasketGame extends Sprite
 
   public void updateShotMeter()
   {
-    if ((((this.players[this.activePlayer]).state == 19)) && ((this.players[this.activePlayer]).hasBall) && (state2 != 0) && (state2 != 1))
+    if ((((this.players[this.activePlayer]).state == 19)) && ((this.players[this.activePlayer]).visible) && (state2 != 0) && (state2 != 1))
     {
       if (this.shotPower < 100) {
         // The meter fills only in the right half of the screen, at half rate when hitZone returns
         // 3. With gain 4 it fills in 25 frames, or 50 at half rate, and drains 2 per frame.
-        if ((this.players[this.activePlayer]).x >= game.screen.width / 2) {
+        if ((this.players[this.activePlayer]).x >= game.screen.viewWidth / 2) {
           if (game.menu.hitZone((this.players[this.activePlayer]).kindIndex, (this.players[this.activePlayer]).x, (this.players[this.activePlayer]).y) == 3) {
             this.shotPower += (this.meterGain / 2);
           }
@@ -1281,7 +1281,7 @@ public class BasketGame extends Sprite
 
   public void handleKey(int key)
   {
-    this.players[this.activePlayer].playAnimation(key);
+    this.players[this.activePlayer].handleAction(key);
     // Keys -5 and -6 count only after time is up and stateTimer reaches 5. The mode changes only
     // in canvas state 0 and match state 4.
     if ((timeLeft <= 0) && (this.stateTimer >= 5)) {
@@ -1397,6 +1397,6 @@ public class BasketGame extends Sprite
 
   public void pressAction()
   {
-    this.players[this.activePlayer].act();
+    this.players[this.activePlayer].resumeIdle();
   }
 }

@@ -18,7 +18,7 @@ public class BasketballQuizScreen {
 	final static byte SHOT_HIGH = 2, SHOT_MID = 3, SHOT_LOW = 4, SHOT_MAX = 5;
 	// 每个小游戏的进度：[0] 阶段，[1] 标志
 	byte[][] slotState = { { DIR_LEFT, DIR_LEFT, DIR_LEFT, DIR_LEFT, DIR_LEFT,
-			DIR_LEFT }, { DIR_LEFT, DIR_LEFT, DIR_LEFT, DIR_LEFT, DIR_LEFT } };
+			DIR_LEFT }, { DIR_LEFT, DIR_LEFT, DIR_LEFT, DIR_LEFT, DIR_LEFT, DIR_LEFT } };
 	int phase;
 
 	int power = 100;
@@ -144,12 +144,12 @@ public class BasketballQuizScreen {
 	public void enterState(int state, int param)
 	 {
 		textX = 120;
-		textY = Camera.originY - 10;
+		textY = Camera.scrollY - 10;
 		tickCounter = 0;
 		phase = STATE_INTRO;
 		switch (state) {
 		case 0:
-			game.playerA.profile = BasketGame.players[0].profile;
+			game.playerA.bodyParts = BasketGame.players[0].bodyParts;
 			setupLevel(param);
 			break;
 		case 1:
@@ -160,7 +160,7 @@ public class BasketballQuizScreen {
 			game.menu.active = false;
 			break;
 		case 3:
-			game.playerA.profile = BasketGame.players[0].profile;
+			game.playerA.bodyParts = BasketGame.players[0].bodyParts;
 			startRound(param);
 			break;
 
@@ -228,16 +228,16 @@ public class BasketballQuizScreen {
 		meter = 100;
 		patternIndex = 0;
 		patternPos = 0;
-		Camera.setOrigin(Camera.viewWidth - 240, Camera.viewHeight - 320);
+		Camera.setScroll(Camera.viewWidth - 240, Camera.viewHeight - 320);
 
 		game.playerA.visible = false;
 		game.playerA.state = 19;
-		game.playerA.lastState = 19;
+		game.playerA.spareState = 19;
 		game.playerA.stateTimer = 0;
 		game.playerA.visible = true;
 		game.menu.active = false;
-		game.playerA.x = Camera.originX + 100;
-		game.playerA.y = Camera.originY + 320 - 100 + 30;
+		game.playerA.x = Camera.scrollX + 100;
+		game.playerA.y = Camera.scrollY + 320 - 100 + 30;
 
 	}
 
@@ -254,12 +254,12 @@ public class BasketballQuizScreen {
 		case 0:
 			switch (phase) {
 			case STATE_INTRO:
-				Camera.setOrigin(Camera.viewWidth - 240, 0);
-				drawShotBoard(Camera.originX + 40, Camera.originY + 220);
+				Camera.setScroll(Camera.viewWidth - 240, 0);
+				drawShotBoard(Camera.scrollX + 40, Camera.scrollY + 220);
 				if (BasketballCanvas.screenState == 7) {
 					phase = STATE_PLAY;
 				}
-				drawLives(Camera.originX + 10, Camera.originY + 320 - 20);
+				drawLives(Camera.scrollX + 10, Camera.scrollY + 320 - 20);
 
 				game.playerA.animate();
 				game.menu.animate();
@@ -269,19 +269,19 @@ public class BasketballQuizScreen {
 				break;
 
 			case STATE_PLAY:
-				Camera.setOrigin(Camera.viewWidth - 240, 0);
+				Camera.setScroll(Camera.viewWidth - 240, 0);
 				if (timeLeft > 0)
 					timeLeft--;
-				BasketGame.drawTimer(Camera.originX + 120, Camera.originY + 2,
+				BasketGame.drawTimer(Camera.scrollX + 120, Camera.scrollY + 2,
 						timeLeft);
-				drawShotBoard(Camera.originX + 40, Camera.originY + 220);
+				drawShotBoard(Camera.scrollX + 40, Camera.scrollY + 220);
 				// The result comes only when shotsLeft goes below zero, so with 3 shots the fourth
 				// timeout ends the round.
 				if (shotsLeft < 0) {
 					phase = STATE_RESULT;
 					game.store.setGameMode(1);
 				}
-				drawLives(Camera.originX + 10, Camera.originY + 320 - 20);
+				drawLives(Camera.scrollX + 10, Camera.scrollY + 320 - 20);
 
 				if (timeLeft < 1)
 					phase = STATE_OVER;
@@ -300,7 +300,7 @@ public class BasketballQuizScreen {
 			paintGameplay(g);
 			break;
 		case 3:
-			drawBallRound(Camera.originX, Camera.originY + 100);
+			drawBallRound(Camera.scrollX, Camera.scrollY + 100);
 			break;
 		case 1:
 			switch (phase) {
@@ -318,12 +318,12 @@ public class BasketballQuizScreen {
 		case 4:
 			switch (phase) {
 			case STATE_PLAY:
-				paintQuestion(g, Camera.originX, Camera.originY);
+				paintQuestion(g, Camera.scrollX, Camera.scrollY);
 				break;
 			case STATE_RESULT:
 				// fall through
 			case STATE_OVER:
-				drawTimerBar(Camera.originX, Camera.originY);
+				drawTimerBar(Camera.scrollX, Camera.scrollY);
 				break;
 			}
 			break;
@@ -339,8 +339,8 @@ public class BasketballQuizScreen {
 			if (tickCounter == 0)
 				this.game.store.setGameMode(state);
 			tickCounter++;
-			this.game.store.drawTypingText(g, Camera.originX + 35,
-					Camera.originY + 90);
+			this.game.store.drawTypingText(g, Camera.scrollX + 35,
+					Camera.scrollY + 90);
 
 			break;
 		case STATE_OVER:
@@ -348,8 +348,8 @@ public class BasketballQuizScreen {
 				handleQuestionTurn(state);
 			}
 			tickCounter++;
-			this.game.store.drawTypingText(g, Camera.originX + 35,
-					Camera.originY + 90);
+			this.game.store.drawTypingText(g, Camera.scrollX + 35,
+					Camera.scrollY + 90);
 
 			break;
 		}
@@ -359,7 +359,7 @@ public class BasketballQuizScreen {
 	public void resetTeams(int param) {
 
 		for (int i = 0; i < BasketGame.players.length; i++) {
-			BasketGame.players[i].controlled = false;
+			BasketGame.players[i].inputLocked = false;
 		}
 
 		BasketGame.activePlayer = 0;
@@ -423,7 +423,7 @@ public class BasketballQuizScreen {
 		for (int i = 0; i < BasketGame.players.length; i++) {
 			BasketGame.players[i].animate();
 		}
-		game.screen.follow(BasketGame.players[0].x,
+		game.screen.centerOn(BasketGame.players[0].x,
 				BasketGame.players[0].y);
 
 	}
@@ -433,8 +433,8 @@ public class BasketballQuizScreen {
 		switch (phase) {
 		case STATE_PLAY:
 			paintField(g);
-			drawPowerBar(Camera.originX, Camera.originY + 320, 0);
-			drawPowerBar(Camera.originX + 240 - 46, Camera.originY + 320, 2);
+			drawPowerBar(Camera.scrollX, Camera.scrollY + 320, 0);
+			drawPowerBar(Camera.scrollX + 240 - 46, Camera.scrollY + 320, 2);
 			checkCollisions();
 
 			// 体力耗尽并倒地的一方输掉
@@ -460,10 +460,10 @@ public class BasketballQuizScreen {
 		} else {
 			// 背景滚动
 			GameCanvas.world.scrollStars();
-			GameCanvas.world.drawStarfield(g, Camera.originX,
-					Camera.originY);
+			GameCanvas.world.drawStarfield(g, Camera.scrollX,
+					Camera.scrollY);
 
-			game.screen.setPosition(-10, 103 + 83);
+			game.screen.setScroll(-10, 103 + 83);
 		}
 	}
 
@@ -482,11 +482,11 @@ public class BasketballQuizScreen {
 		// Input stops once either side's startX reaches 0.
 		if (BasketGame.players[0].startX > 0
 				&& BasketGame.players[2].startX > 0)
-			BasketGame.players[0].handleInput(key);
+			BasketGame.players[0].handleAction(key);
 	}
 
 	public void triggerDefense() {
-		BasketGame.players[0].defend();
+		BasketGame.players[0].resumeIdle();
 	}
 
 	public void checkCollisions() {
@@ -547,9 +547,9 @@ public class BasketballQuizScreen {
 	}
 
 	public void drawCrowd(byte sprite) {
-		if (textY < Camera.originY + 160)
+		if (textY < Camera.scrollY + 160)
 			textY += 10;
-		SpriteRenderer.addImageEntry(sprite, Camera.originX + 120, textY, 3, (byte) 0, 500);
+		SpriteRenderer.addImageEntry(sprite, Camera.scrollX + 120, textY, 3, (byte) 0, 500);
 	}
 
 	public void drawShotBoard(int x, int y) {
@@ -641,8 +641,8 @@ public class BasketballQuizScreen {
 					patternIndex++;
 					patternPos = 0;
 					meter = 100;
-					game.addEffect(Camera.originX + 40 + 3,
-							Camera.originY + 220 + 3, 1, 0, 0);
+					game.addEffect(Camera.scrollX + 40 + 3,
+							Camera.scrollY + 220 + 3, 1, 0, 0);
 					
 				}
 				break;
@@ -839,7 +839,7 @@ public class BasketballQuizScreen {
 	}
 
 	public void startRound(int difficulty) {
-		Camera.setOrigin(Camera.viewWidth - 240, 0);
+		Camera.setScroll(Camera.viewWidth - 240, 0);
 		ballPos = 17;
 		ballY = 17;
 		flashTimer = 0;
@@ -847,8 +847,8 @@ public class BasketballQuizScreen {
 		timeLeft = 1200;
 		phase = STATE_PLAY;
 		BasketGame.homeScore = 0;
-		game.playerA.x = Camera.originX + 100;
-		game.playerA.y = Camera.originY + 320 - 80 - 50;
+		game.playerA.x = Camera.scrollX + 100;
+		game.playerA.y = Camera.scrollY + 320 - 80 - 50;
 		// A difficulty outside 0-2 keeps the 1200 set above and the previous speed.
 		switch (difficulty) {
 		case 0:
@@ -929,10 +929,10 @@ public class BasketballQuizScreen {
 			if (BasketGame.homeScore >= 20) {
 				setPhase(STATE_OVER);
 			}
-			BasketGame.drawTimer(Camera.originX + 120, Camera.originY + 2,
+			BasketGame.drawTimer(Camera.scrollX + 120, Camera.scrollY + 2,
 					timeLeft);
-			BasketGame.drawScoreDisplay(Camera.originX + 120 - 63,
-					Camera.originY + 2, BasketGame.homeScore);
+			BasketGame.drawScoreDisplay(Camera.scrollX + 120 - 63,
+					Camera.scrollY + 2, BasketGame.homeScore);
 			break;
 
 		}
@@ -985,7 +985,7 @@ public class BasketballQuizScreen {
 		}
 		pauseTicks = 0;
 		answerState = 0;
-		scrollX = Camera.rightEdge;
+		scrollX = Camera.viewWidth;
 		selected = (byte) 0;
 		correctCount = (byte) 0;
 		questionIndex = (byte) 0;
@@ -1002,7 +1002,7 @@ public class BasketballQuizScreen {
 			}
 		}
 		scrollStep = -4;
-		Camera.setOrigin(0, 0);
+		Camera.setScroll(0, 0);
 	}
 
 	public void drawTimerBar(int x, int y) {
@@ -1027,7 +1027,7 @@ public class BasketballQuizScreen {
 		// to the right edge only after it has scrolled fully off.
 		int l = BasketballCanvas.defaultFont.charWidth('字') * (shownQuestion[questionIndex][0].length());
 		if (scrollX < -l) {
-			scrollX = Camera.rightEdge;
+			scrollX = Camera.viewWidth;
 		} 
 
 		for (int i = 0; i < 4; i++) {
@@ -1049,7 +1049,7 @@ public class BasketballQuizScreen {
 				else {
 					pauseTicks = 0;
 					answerState = 0;
-					scrollX = Camera.rightEdge;
+					scrollX = Camera.viewWidth;
 					selected = (byte) 0;
 					// 第5题答对即完成
 					if (questionIndex == 4) {
@@ -1170,12 +1170,12 @@ public class BasketballQuizScreen {
 
 	public void updateTeam(int key) {
 		BasketGame.players[BasketGame.activePlayer]
-				.handleInput(key);
+				.handleAction(key);
 
-		// A result is decided only after the clock is out and period is at least 5. A tie gives
+		// A result is decided only after the clock is out and stateTimer is at least 5. A tie gives
 		// STATE_RESULT.
 		if (BasketGame.timeLeft <= 0
-				&& GameCanvas.world.period >= 5) {
+				&& GameCanvas.world.stateTimer >= 5) {
 			switch (key) {
 			case -6:
 			case -5:

@@ -73,6 +73,21 @@ public class Camera {
 	    scrollY = y;
 	}	
 	
+	static int focusX, focusY; // the point the view follows
+	
+	public void centerOn(int x, int y) {
+		focusX = x;
+		focusY = y;
+	}
+	
+	/**
+	 * Brings the view to the followed point (with the shake) and queues the court.
+	 */
+	public void update() {
+		updateViewport(focusX, focusY);
+		drawFrame();
+	}
+	
 	public void setState(int newState) {
 	    this.state = (byte) newState;
 		collectGarbage();
@@ -164,10 +179,10 @@ public class Camera {
 			} else if (parts[i]==4) {
 				// Cursor state -2 lifts type 4 to layer 200. Cursor state 1 overlapping its 25x16
 				// box alternates yLeft rows 1 and 2 on every frame.
-				if (game.cursor.state==-2) {
+				if (game.menu.state==-2) {
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+3]+mapWidth-30, y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(1),(200));
-				} else if (game.cursor.state==1
-						&& SpriteRenderer.intersects(x+parts[i+3]+mapWidth-30, y+parts[i+2], 25, 16, game.cursor.x, game.cursor.y, 13, 13)) {
+				} else if (game.menu.state==1
+						&& SpriteRenderer.rectsOverlap(x+parts[i+3]+mapWidth-30, y+parts[i+2], 25, 16, game.menu.x, game.menu.y, 13, 13)) {
 					// highlighted part blinks between two frames
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+3]+mapWidth-30, y+parts[i+2], yLeft[parts[i]-3+GameCanvas.frameCount%2], 36,(byte)(1),(200));
 				} else {
@@ -209,10 +224,10 @@ public class Camera {
 			} else if (parts[i]==3) {
 				SpriteRenderer.addImageBytesEntry(4, x+parts[i+1], y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(0),(160));
 			} else if (parts[i]==4) {
-				if (game.cursor.state==-2) {
+				if (game.menu.state==-2) {
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+1], y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(0),(200));
-				} else if (game.cursor.state==1
-						&& SpriteRenderer.intersects(x+parts[i+1], y+parts[i+2], 25, 16, game.cursor.x, game.cursor.y, 13, 13)) {
+				} else if (game.menu.state==1
+						&& SpriteRenderer.rectsOverlap(x+parts[i+1], y+parts[i+2], 25, 16, game.menu.x, game.menu.y, 13, 13)) {
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+1], y+parts[i+2], yLeft[parts[i]-3+GameCanvas.frameCount%2], 36,(byte)(0),(200));
 				} else {
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+1], y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(0),(160));
@@ -227,10 +242,10 @@ public class Camera {
 			} else if (parts[i]==3) {
 				SpriteRenderer.addImageBytesEntry(4, x+parts[i+3]+mapWidth-30, y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(1),(160));
 			} else if (parts[i]==4) {
-				if (game.cursor.state==-2) {
+				if (game.menu.state==-2) {
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+3]+mapWidth-30, y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(1),(200));
-				} else if (game.cursor.state==1
-						&& SpriteRenderer.intersects(x+parts[i+3]+mapWidth-30, y+parts[i+2], 25, 16, game.cursor.x, game.cursor.y, 13, 13)) {
+				} else if (game.menu.state==1
+						&& SpriteRenderer.rectsOverlap(x+parts[i+3]+mapWidth-30, y+parts[i+2], 25, 16, game.menu.x, game.menu.y, 13, 13)) {
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+3]+mapWidth-30, y+parts[i+2], yLeft[parts[i]-3+GameCanvas.frameCount%2], 36,(byte)(1),(200));
 				} else {
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+3]+mapWidth-30, y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(1),(160));

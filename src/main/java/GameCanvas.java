@@ -61,8 +61,8 @@ public final class GameCanvas {
         instance = this;
         this.playerA = new Player2(this, (byte)0, "kbz", (short)0, (short)0, (byte)3, (byte)5, (byte)3, (byte)2, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0);
         this.playerB = new Player2(this, (byte)2, "kbz", (short)100, (short)0, (byte)3, (byte)5, (byte)3, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)100);
-        this.playerA.role = 2;
-        this.playerB.role = 2;
+        this.playerA.kindIndex = 2;
+        this.playerB.kindIndex = 2;
         world = new BasketGame(this);
         // BasketballCanvas.instance must already be set when this constructor runs, or store stays
         // null.
@@ -89,7 +89,7 @@ public final class GameCanvas {
     public void handleDebugKey(int key) {
         switch (key) {
             case 35:
-                System.out.println("x="+world.players[world.activePlayer].x+"  y=" + world.players[world.activePlayer].y + "     setoffX=" + this.screen.offsetX + "       setoffY=" + this.screen.offsetY + "    match=" + world.state2 + "     matchtime=" + world.timeLeft);
+                System.out.println("x="+world.players[world.activePlayer].x+"  y=" + world.players[world.activePlayer].y + "     setoffX=" + Camera.scrollX + "       setoffY=" + Camera.scrollY + "    match=" + world.state2 + "     matchtime=" + world.timeLeft);
                 break;
             case 42:
                 // 42 and 35 are the '*' and '#' key codes. This toggles between 100 and 1000; any
@@ -134,7 +134,7 @@ public final class GameCanvas {
         frameCount++;
         // Graphics.translate adds to the current origin, so g must arrive untranslated each frame.
         // World coordinates then reach the screen shifted by the camera offset.
-        g.translate(-this.screen.offsetX, -this.screen.offsetY);
+        g.translate(-Camera.scrollX, -Camera.scrollY);
         switch (state) {
             case 0:
                 world.paintMatch(g);
@@ -144,14 +144,14 @@ public final class GameCanvas {
                 break;
             case 2:
                 this.stage.paintState((byte)1, g);
-                this.screen.clampToField();
+                this.screen.clampViewport(Camera.scrollX + Camera.leftMargin, Camera.scrollY + Camera.topMargin);
                 break;
             case 3:
                 this.stage.paintState((byte)2, g);
                 break;
             case 4:
                 this.stage.paintState((byte)3, g);
-                this.screen.clampToField();
+                this.screen.clampViewport(Camera.scrollX + Camera.leftMargin, Camera.scrollY + Camera.topMargin);
                 break;
             case 5:
                 this.store.clearScreen(g, 0);
@@ -204,16 +204,16 @@ public final class GameCanvas {
             shakeTicks = (byte)(shakeTicks - 1);
             // Each tick flips direction by the parity of the remaining count, so an even shake
             // ends where it started. Starting from 4, the moves are -2, +2, -2, +2.
-            this.screen.offsetY = (short)((shakeTicks % 2 == 0) ? (this.screen.offsetY + 2) : (this.screen.offsetY - 2));
+            Camera.scrollY = (short)((shakeTicks % 2 == 0) ? (Camera.scrollY + 2) : (Camera.scrollY - 2));
         }
         // The clamp runs on every call, even with no shake, keeping offsetY within 0..maxOffsetY.
-        this.screen.offsetY = (short)Math.max(this.screen.offsetY, 0);
-        this.screen.offsetY = (short)Math.min(this.screen.offsetY, this.screen.maxOffsetY);
+        Camera.scrollY = (short)Math.max(Camera.scrollY, 0);
+        Camera.scrollY = (short)Math.min(Camera.scrollY, Camera.mapHeight - Camera.viewHeight);
     }
 
     public void checkCollisions() {
         for (int i = 0; i < world.players.length; i++) {
-            switch (world.players[i].action) {
+            switch (world.players[i].frameIndex) {
                 case 19:
                 case 23:
                     for (int k = 0; k < world.players.length; k++) {
@@ -221,9 +221,9 @@ public final class GameCanvas {
                         // opponent it overlaps gets action 5 and its own onResize call, so one
                         // swing can fire several. The attacker's role picks the code: 5 for role
                         // 2, otherwise 2.
-                        if (world.players[i].role != world.players[k].role && SpriteRenderer.rectsOverlap(world.players[i].width, world.players[i].y, world.players[i].bodyWidth + world.players[i].padX + world.players[i].padY, world.players[i].boxH, world.players[k].width, world.players[k].y, world.players[k].bodyWidth + world.players[k].padX + world.players[k].padY, world.players[k].boxH)) {
-                            world.players[k].startAction((byte)5, false, world.players[i].side);
-                            if (world.players[i].role == 2) {
+                        if (world.players[i].kindIndex != world.players[k].kindIndex && SpriteRenderer.rectsOverlap(world.players[i].width, world.players[i].y, world.players[i].homeX + world.players[i].speedA + world.players[i].speedB, world.players[i].delay, world.players[k].width, world.players[k].y, world.players[k].homeX + world.players[k].speedA + world.players[k].speedB, world.players[k].delay)) {
+                            world.players[k].takeHit(5, false, world.players[i].paused);
+                            if (world.players[i].kindIndex == 2) {
                                 world.onResize((byte)5);
                                 continue;
                             }
@@ -236,9 +236,9 @@ public final class GameCanvas {
                         // Action 20 tests a fixed box 50 high, starting 25 below the attacker's y,
                         // in place of its boxH, and it passes true to startAction. The codes are
                         // 10 for role 2, otherwise 4.
-                        if (world.players[i].role != world.players[k].role && SpriteRenderer.rectsOverlap(world.players[i].width, world.players[i].y + 25, world.players[i].bodyWidth + world.players[i].padX + world.players[i].padY, 50, world.players[k].width, world.players[k].y, world.players[k].bodyWidth + world.players[k].padX + world.players[k].padY, world.players[k].boxH)) {
-                            world.players[k].startAction((byte)5, true, world.players[i].side);
-                            if (world.players[i].role == 2) {
+                        if (world.players[i].kindIndex != world.players[k].kindIndex && SpriteRenderer.rectsOverlap(world.players[i].width, world.players[i].y + 25, world.players[i].homeX + world.players[i].speedA + world.players[i].speedB, 50, world.players[k].width, world.players[k].y, world.players[k].homeX + world.players[k].speedA + world.players[k].speedB, world.players[k].delay)) {
+                            world.players[k].takeHit(5, true, world.players[i].paused);
+                            if (world.players[i].kindIndex == 2) {
                                 world.onResize((byte)10);
                                 continue;
                             }
@@ -286,7 +286,7 @@ public final class GameCanvas {
     }
 
     public void checkIdle() {
-        if (this.playerA.stepCount == 0);
+        if (this.playerA.spareStep == 0);
     }
 
     final void drawPlaceholder(Graphics g, int x, int y) {}
@@ -306,7 +306,7 @@ public final class GameCanvas {
                 this.menu.setState((byte)4);
                 for (int n = 0; n < instance.world.players.length; n++) {
                     instance.world.players[n].setState((byte)19);
-                    instance.world.players[n].moving = false;
+                    instance.world.players[n].spareSwitch = false;
                 }
                 System.gc();
                 break;
@@ -323,14 +323,14 @@ public final class GameCanvas {
                 initLevel();
                 break;
             case 7:
-                this.screen.setLevel(state);
+                this.screen.setState(state);
                 SpriteRenderer.getImage(25);
                 this.scrollLimitX = this.playerA.startX;
                 System.gc();
                 break;
             case 9:
                 for (int k = 0; k < world.players.length; k++)
-                    world.players[k].reset();
+                    world.players[k].resetToIdle();
                 break;
             case 12:
                 paused = false;
@@ -552,7 +552,7 @@ public final class GameCanvas {
      */
     public void loadResources() {
         this.roleClips = readByteQuads("roleclip.dat");
-        Player2.roleFrameData = (byte[][])instance.readByteArrays("roleframe.dat")[0];
+        Player2.frameParts = (byte[][])instance.readByteArrays("roleframe.dat")[0];
 
         this.roleFrames = (byte[][])instance.readByteArrays("role3frame.dat")[0];
     }

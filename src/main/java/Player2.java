@@ -57,7 +57,7 @@ extends Sprite {
         this.clearPending();
     }
 
-    private void resetToIdle() {
+    void resetToIdle() {
         this.setState((byte)19);
     }
 
@@ -151,9 +151,9 @@ extends Sprite {
     }
 
     public void savePosition() {
-        // extra must be a valid row of lastPositions; it is written every tick from animate.
-        BasketGame.lastPositions[this.extra][0] = this.x;
-        BasketGame.lastPositions[this.extra][1] = this.y;
+        // extra must be a valid row of slotPairs; it is written every tick from animate.
+        BasketGame.slotPairs[this.extra][0] = this.x;
+        BasketGame.slotPairs[this.extra][1] = this.y;
     }
 
     public void onLeave() {
@@ -196,17 +196,17 @@ extends Sprite {
     }
 
     public void startJump(int target, int fromX, int fromY, int floorY, int steps) {
-        Sprite.targetBasket = target;
+        Sprite.level = target;
         this.jumpSteps = steps;
         // Horizontal step per tick toward the target, so the jump covers the distance in jumpSteps
         // ticks.
-        this.jumpStepX = canvas.menu.stepToward(fromX, Sprite.positions[Sprite.targetBasket][0], this.jumpSteps);
+        this.jumpStepX = canvas.menu.clampStepX(fromX, Sprite.positions[Sprite.level][0], this.jumpSteps);
         // Negated so the jump starts moving upward; gravity in state 8 adds 2 per tick.
-        this.jumpVelocity = -canvas.menu.launchSpeed(fromY, Sprite.positions[Sprite.targetBasket][1], this.jumpSteps);
+        this.jumpVelocity = -canvas.menu.computeStepY(fromY, Sprite.positions[Sprite.level][1], this.jumpSteps);
         // Vertical ground travel per step toward the floor row of the target. For example floorY
         // 150, floor row y 120 and 5 steps give -6 per step.
-        this.jumpStepY = -(floorY - Sprite.positions[Sprite.targetBasket / 2 + 4][1]) / this.jumpSteps;
-        BasketGame.recordJump(target, 2, this.extra);
+        this.jumpStepY = -(floorY - Sprite.positions[Sprite.level / 2 + 4][1]) / this.jumpSteps;
+        BasketGame.recordShot(target, 2, this.extra);
     }
 
     public void placeMarkers(int mode, int value, Player2 other) {
@@ -233,11 +233,11 @@ extends Sprite {
     public void drawFrame(int nX, int nY, int n, boolean bl) {
         // Radius 1 uses the second block of role frames, 27 entries after radius 0's block.
         if (this.radius == 0) {
-            SpriteRenderer.drawPackedSprites((byte)50, nX, nY, bl, GameCanvas.spriteClips, canvas.roleFrames[this.frameIndex], nY);
+            SpriteRenderer.drawPackedSprites((byte)50, nX, nY, bl, GameCanvas.spriteRects, canvas.roleFrames[this.frameIndex], nY);
             return;
         }
         if (this.radius == 1) {
-            SpriteRenderer.drawPackedSprites((byte)50, nX, nY, bl, GameCanvas.spriteClips, canvas.roleFrames[this.frameIndex + 27], nY);
+            SpriteRenderer.drawPackedSprites((byte)50, nX, nY, bl, GameCanvas.spriteRects, canvas.roleFrames[this.frameIndex + 27], nY);
             return;
         }
         // each part takes five bytes: clip, x, y, mirrored x, flip flag
@@ -311,7 +311,7 @@ extends Sprite {
                     this.visible = false;
                     canvas.menu.active = true;
                     canvas.menu.setState((byte)29);
-                    canvas.menu.aimShot(this.x, this.y, this.paused ? -10 : 10, 0, (byte)29, this.extra);
+                    canvas.menu.startMove(this.x, this.y, this.paused ? -10 : 10, 0, (byte)29, this.extra);
                 }
                 n = this.pixelsA.length;
                 this.frameIndex = this.pixelsA[this.stateTimer % n];
@@ -389,7 +389,7 @@ extends Sprite {
                     // target basket is set from the kind.
                     canvas.menu.x = this.x + (this.paused ? -15 : 18);
                     canvas.menu.y = this.y + this.pixelsD[this.stateTimer] - 35;
-                    Sprite.targetBasket = this.kindIndex + 1;
+                    Sprite.level = this.kindIndex + 1;
                     canvas.menu.setState((byte)32);
                 }
                 ++this.stateTimer;

@@ -53,9 +53,9 @@ public class Projectile extends Sprite {
         miss = zone == 3 ? miss : p;
         if (BasketballCanvas.screenState != 0 && (GameCanvas.state != 1)) {
             // Scales the chance by the horizontal distance from the shot point as a share of
-            // Camera.width; 80 at half the width gives 40. Distances beyond the width give a
+            // Camera.mapWidth; 80 at half the width gives 40. Distances beyond the width give a
             // negative value, which chance() treats as 0.
-            hitChance = (byte) (miss * (100 - (Math.abs(x - Sprite.positions[Sprite.level][0]) * 100 / Camera.width)) / 100);
+            hitChance = (byte) (miss * (100 - (Math.abs(x - Sprite.positions[Sprite.level][0]) * 100 / Camera.mapWidth)) / 100);
         } else {
             hitChance = p;
         }
@@ -64,7 +64,7 @@ public class Projectile extends Sprite {
     public void aimShot(int chance, int missChance, int x, int ball, int level, int direction) { //瞄准投球
         this.extra = direction;
         zone = hitZone(level, x, ball);
-        chance = (byte) ((zone == 3 ? missChance : chance) * (100 - (Math.abs(x - Sprite.positions[level][0]) * 100 / Camera.width)) / 100);
+        chance = (byte) ((zone == 3 ? missChance : chance) * (100 - (Math.abs(x - Sprite.positions[level][0]) * 100 / Camera.mapWidth)) / 100);
         this.hitChance = chance;
     }
     public void startMove(int xy, int ball, int dx, int dy, byte direction, int baseSpeed) { //xy是起始x坐标，ball是对准点的y坐标
@@ -230,7 +230,7 @@ public class Projectile extends Sprite {
                 frameIndex = order[stateTimer];
                 // x accumulates the offsets and ends 5 left of where the state started. The ball
                 // is drawn here, not by the shared draw below.
-                Renderer.drawClip(63, x += offsetsX[stateTimer], y, rects[frameIndex], 36, (byte) 0, y + 10);
+                SpriteRenderer.addImageBytesEntry(63, x += offsetsX[stateTimer], y, rects[frameIndex], 36, (byte) 0, y + 10);
                 if (++stateTimer == order.length) {
                     setState((byte) 33);
                     x = Sprite.positions[Sprite.level][0] - (Sprite.level < 2 ? 10 : 0);
@@ -242,7 +242,7 @@ public class Projectile extends Sprite {
                 // Camera focus happens only on the first frame of state 33.
                 if (stateTimer == 0) {
                     if (GameCanvas.state == 0) {
-                        canvas.camera.focusOn(x, y);
+                        canvas.screen.centerOn(x, y);
                     }
                 }
                 byte[][] rects = {{0, 0, 14, 12}, {15, 0, 24, 21}, {40, 0, 24, 28}, {0, 21, 30, 15},
@@ -252,7 +252,7 @@ public class Projectile extends Sprite {
                 byte[] order = {0, 2, 1, 3, 4};
                 frameIndex = order[stateTimer];
                 // Offsets accumulate, so over the five frames x moves -6 and y moves -14.
-                Renderer.drawClip(64, x += offsetsX[stateTimer], y += offsetsY[stateTimer], rects[frameIndex], 36, (byte) 0, y + 10);
+                SpriteRenderer.addImageBytesEntry(64, x += offsetsX[stateTimer], y += offsetsY[stateTimer], rects[frameIndex], 36, (byte) 0, y + 10);
                 if (++stateTimer == order.length) {
                     setState((byte) 1);
                     stepX = 0;
@@ -265,12 +265,12 @@ public class Projectile extends Sprite {
             default:
                 break;
         }
-        Renderer.drawShadow(x, targetY, 13, 5, 5, targetY - 7); //在对准点画阴影
+        SpriteRenderer.drawSpriteAt(x, targetY, 13, 5, 5, targetY - 7); //在对准点画阴影
         if (state == 29) {
-            Renderer.drawSpriteAt(62, x, y, stateTimer % 2 * 18, 0, 18, 8, 36, (byte) 0, targetY);
+            SpriteRenderer.addImageRegionEntry(62, x, y, stateTimer % 2 * 18, 0, 18, 8, 36, (byte) 0, targetY);
         } else if (state != 32 && state != 33 && state != 4) {
             // Image 5 holds 13-pixel frames: kind 0 uses row 0 and other kinds use row 13.
-            Renderer.drawSpriteAt(5, x, y, frameIndex * 13, kind == 0 ? 0 : 13, 13, 13, 36, (byte) 0, targetY);
+            SpriteRenderer.addImageRegionEntry(5, x, y, frameIndex * 13, kind == 0 ? 0 : 13, 13, 13, 36, (byte) 0, targetY);
         }
     }
     public static boolean chance(int v) {   //按百分比随机判定成功
@@ -416,23 +416,23 @@ public class Projectile extends Sprite {
                 if (stateTimer == 5) {
                     setState((byte) 19);
                 }
-                // Clamps x to 26..Camera.width-39, and y and targetY to 113..Camera.height-5.
+                // Clamps x to 26..Camera.mapWidth-39, and y and targetY to 113..Camera.mapHeight-5.
                 x = (short) Math.max(26, x);  //限制在屏幕范围内
-                x = (short) Math.min(x, Camera.width - 39);
+                x = (short) Math.min(x, Camera.mapWidth - 39);
                 targetY = (short) Math.max(103 + 10, targetY);
-                targetY = (short) Math.min(targetY, Camera.height - 5);
+                targetY = (short) Math.min(targetY, Camera.mapHeight - 5);
                 y = (short) Math.max(103 + 10, y);
-                y = (short) Math.min(y, Camera.height - 5);
+                y = (short) Math.min(y, Camera.mapHeight - 5);
                 break;
             case 19:
                 active = true;
                 frameIndex = 0;
                 x = (short) Math.max(26, x);
-                x = (short) Math.min(x, Camera.width - 39);
+                x = (short) Math.min(x, Camera.mapWidth - 39);
                 targetY = (short) Math.max(103 + 10, targetY);
-                targetY = (short) Math.min(targetY, Camera.height - 5);
+                targetY = (short) Math.min(targetY, Camera.mapHeight - 5);
                 y = (short) Math.max(103 + 10, y);
-                y = (short) Math.min(y, Camera.height - 5);
+                y = (short) Math.min(y, Camera.mapHeight - 5);
                 break;
             case 22:
                 active = true;
@@ -442,12 +442,12 @@ public class Projectile extends Sprite {
                 frameIndex = (byte) (GameCanvas.frameCount % 3);
 
                 x = (short) Math.max(26, x);
-                // State 22 allows x up to Camera.width-26, wider than the other states.
-                x = (short) Math.min(x, Camera.width - 26);
+                // State 22 allows x up to Camera.mapWidth-26, wider than the other states.
+                x = (short) Math.min(x, Camera.mapWidth - 26);
                 targetY = (short) Math.max(103 + 10, targetY);
-                targetY = (short) Math.min(targetY, Camera.height - 5);
+                targetY = (short) Math.min(targetY, Camera.mapHeight - 5);
                 y = (short) Math.max(103 + 10, y);
-                y = (short) Math.min(y, Camera.height - 5);
+                y = (short) Math.min(y, Camera.mapHeight - 5);
                 break;
             case 29:
                 active = true;
@@ -458,14 +458,14 @@ public class Projectile extends Sprite {
                 stateTimer++;
 
                 x = (short) Math.max(26, x);   //限制在屏幕范围内
-                x = (short) Math.min(x, Camera.width - 39);
+                x = (short) Math.min(x, Camera.mapWidth - 39);
                 targetY = (short) Math.max(103 + 10, targetY);
-                targetY = (short) Math.min(targetY, Camera.height - 5);
+                targetY = (short) Math.min(targetY, Camera.mapHeight - 5);
                 y = (short) Math.max(103 + 10, y);
-                y = (short) Math.min(y, Camera.height - 5);
+                y = (short) Math.min(y, Camera.mapHeight - 5);
 
                 // The equality test works only because the clamp above puts x exactly on an edge.
-                if (x == 26 || x == Camera.width - 39) {  //碰到左右边界
+                if (x == 26 || x == Camera.mapWidth - 39) {  //碰到左右边界
                     setState((byte) 2);
                     y = targetY;
                 }

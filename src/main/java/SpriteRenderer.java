@@ -619,21 +619,21 @@ public final class SpriteRenderer {
    }
 
    /**
-    * Tests against a 240 by 320 view placed at Camera.viewX and Camera.viewY; anchors other than
+    * Tests against a 240 by 320 view placed at Camera.scrollX and Camera.scrollY; anchors other than
     * 20 and 36 always count as visible.
     */
    public static final boolean isOnScreen(int x, int y, int w, int h, int anchor) {
       switch(anchor) {
          // 20 is TOP|LEFT (16|4): visible while any part of the w by h box lies inside the view.
          case 20:
-            if(x - Camera.viewX > -w && x - Camera.viewX < 240 && y - Camera.viewY > -h && y - Camera.viewY < 320) {
+            if(x - Camera.scrollX > -w && x - Camera.scrollX < 240 && y - Camera.scrollY > -h && y - Camera.scrollY < 320) {
                return true;
             }
             break;
          // 36 is BOTTOM|LEFT (32|4): y is the bottom edge, so the box shows while y is below the
          // view top and y - h is above the view bottom.
          case 36:
-            if(x - Camera.viewX > -w && x - Camera.viewX < 240 && y - Camera.viewY > 0 && y - Camera.viewY < 320 + h) {
+            if(x - Camera.scrollX > -w && x - Camera.scrollX < 240 && y - Camera.scrollY > 0 && y - Camera.scrollY < 320 + h) {
                return true;
             }
             break;
@@ -655,13 +655,13 @@ public final class SpriteRenderer {
    }
 
    /**
-    * The first sprite's x span widens left by pausedReach or activeReach, depending on paused, and
+    * The first sprite's x span widens left by speedB or speedA, depending on paused, and
     * right by both; each sprite gets a 4-pixel band at its y.
     */
    public static boolean hitboxesOverlap(Sprite first, Sprite second) {
       boolean hit = false;
-      int xLeft = first.paused?-first.pausedReach:-first.activeReach;
-      int xRight = first.width + first.activeReach + first.pausedReach;
+      int xLeft = first.paused?-first.speedB:-first.speedA;
+      int xRight = first.width + first.speedA + first.speedB;
       if(rectsOverlap(first.x + xLeft, first.y, xRight, 4, second.x, second.y, second.width, 4)) {
          hit = true;
       }
