@@ -955,6 +955,7 @@ public class BasketballQuizScreen {
 						.abs(ballPos - 17) * 2) - (Math.abs(ballY - 17) * 2));
 				if (game.playerA.hitPoints < 80)
 					game.playerA.hitPoints = 0;
+				game.playerA.character = game.playerA.hitPoints;
 				game.playerA.setState((byte) 21);
 				break;
 			}

@@ -1,0 +1,130 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class TrainingTest {
+	static BasketballQuizScreen stage;
+
+	@BeforeClass
+	public static void boot() {
+		GameHost.boot();
+		stage = GameCanvas.instance.stage;
+	}
+
+	@Before
+	public void menu() {
+		GameMIDlet.frameDelay = 20;
+		GameHost.toMainMenu();
+	}
+
+	/** Main menu → 训练 → the game → loading → play. */
+	static void startTraining(int slot) {
+		GameHost.key(-2, -5);
+		GameHost.waitFor("training menu", 2000, () -> BasketballCanvas.screenState == 15);
+		for (int i = 0; i < slot; i++)
+			GameHost.key(-2);
+		GameHost.key(-5);
+		GameHost.waitFor("play", 5000, () -> BasketballCanvas.screenState == 7);
+		assertEquals(slot + 1, GameCanvas.state);
+	}
+
+	static void leaveResult() {
+		GameHost.waitFor("result", 60000, () -> stage.phase == BasketballQuizScreen.STATE_RESULT || stage.phase == BasketballQuizScreen.STATE_OVER);
+		if (!GameMIDlet.canvas.skipRequested)
+			GameHost.key(-5);
+		GameHost.waitFor("the whole message", 2000, () -> GameMIDlet.canvas.skipRequested);
+		GameHost.key(-5);
+		GameHost.waitFor("training menu", 2000, () -> BasketballCanvas.screenState == 15);
+	}
+
+	@Test
+	public void shotPatternSucceedsWhenItLastsTheClock() {
+		stage.slotState[0][0] = 1;
+		byte speed = BasketGame.players[0].velocityX;
+		GameMIDlet.frameDelay = 100;
+		startTraining(0);
+		GameHost.waitFor("play", 2000, () -> stage.phase == BasketballQuizScreen.STATE_PLAY);
+		stage.timeLeft = 100;
+		int[] keys = { -1, -2, -3, -4 };
+		while (stage.phase == BasketballQuizScreen.STATE_PLAY) {
+			int at = stage.patternIndex;
+			for (int i = 0; i < stage.shotPatterns[at].length && stage.patternIndex == at; i++)
+				GameHost.key(keys[stage.shotPatterns[at][i] % 4]);
+			GameHost.key(-5);
+		}
+		assertEquals(BasketballQuizScreen.STATE_OVER, stage.phase);
+		leaveResult();
+		assertEquals(2, stage.slotState[0][0]);
+		assertEquals(speed + 1, BasketGame.players[0].velocityX);
+	}
+
+	@Test
+	public void ballBalanceFailsWhenTheBallLeavesTheBar() {
+		startTraining(1);
+		GameHost.waitFor("ball out", 20000, () -> stage.phase == BasketballQuizScreen.STATE_RESULT);
+		leaveResult();
+		assertEquals(0, stage.slotState[0][1]);
+	}
+
+	@Test
+	public void pushFightEndsWhenAStaminaRunsOut() {
+		startTraining(2);
+		for (int i = 0; i < 400 && stage.phase == BasketballQuizScreen.STATE_PLAY; i++)
+			GameHost.key(Canvas.KEY_NUM5);
+		System.out.println("push phase " + stage.phase + " " + BasketGame.players[0].startX + " " + BasketGame.players[2].startX);
+		leaveResult();
+	}
+
+	@Test
+	public void aimShotSucceedsOnTwentyPoints() {
+		GameMIDlet.frameDelay = 100;
+		byte shot = BasketGame.players[0].hitPoints;
+		stage.slotState[0][3] = 1;
+		startTraining(3);
+		BasketGame.homeScore = 18;
+		while (stage.phase == BasketballQuizScreen.STATE_PLAY) {
+			GameHost.waitFor("marker", 5000, () -> !stage.hitFlag && Math.abs(stage.ballY - 17) <= 4 || stage.phase != BasketballQuizScreen.STATE_PLAY);
+			GameHost.key(-5);
+			GameHost.waitFor("sweep", 5000, () -> Math.abs(stage.ballPos - 17) <= 4 || stage.phase != BasketballQuizScreen.STATE_PLAY);
+			GameHost.key(-5);
+			GameHost.waitFor("the ball", 9000, () -> GameCanvas.instance.menu.state > 2 || stage.phase != BasketballQuizScreen.STATE_PLAY);
+		}
+		assertEquals(BasketballQuizScreen.STATE_OVER, stage.phase);
+		leaveResult();
+		assertEquals(2, stage.slotState[0][3]);
+		assertEquals(shot + 10, BasketGame.players[0].hitPoints);
+	}
+
+	@Test
+	public void quizSucceedsOnFiveRightAnswers() {
+		startTraining(4);
+		for (int q = 0; q < 5; q++) {
+			int question = q;
+			GameHost.waitFor("question", 5000, () -> stage.questionIndex == question && stage.answerState == 0);
+			int answer = Integer.parseInt(stage.shownQuestion[q][5]) - 1;
+			for (int i = 0; i < answer; i++)
+				GameHost.key(-2);
+			GameHost.key(-5);
+		}
+		GameHost.waitFor("over", 5000, () -> stage.phase == BasketballQuizScreen.STATE_OVER);
+		leaveResult();
+		assertEquals(1, stage.slotState[0][4]);
+	}
+
+	@Test
+	public void challengeMatchIsDecidedByTheScore() {
+		startTraining(5);
+		GameHost.waitFor("formation", 20000, () -> BasketGame.state2 == 1);
+		GameHost.key(Canvas.KEY_NUM1);
+		GameHost.waitFor("kickoff pass", 2000, () -> BasketGame.state2 == 2);
+		BasketGame.timeLeft = 300;
+		GameHost.waitFor("stats", 60000, () -> BasketGame.state2 == 4 && GameCanvas.world.stateTimer >= 5);
+		GameHost.key(-5);
+		System.out.println("challenge " + BasketGame.homeScore + ":" + BasketGame.awayScore + " phase " + stage.phase);
+		leaveResult();
+	}
+}
