@@ -64,19 +64,26 @@ public class TrainingTest {
 
 	@Test
 	public void ballBalanceFailsWhenTheBallLeavesTheBar() {
+		byte threes = BasketGame.players[0].character;
 		startTraining(1);
 		GameHost.waitFor("ball out", 20000, () -> stage.phase == BasketballQuizScreen.STATE_RESULT);
 		leaveResult();
 		assertEquals(0, stage.slotState[0][1]);
+		assertEquals(threes, BasketGame.players[0].character);
 	}
 
 	@Test
-	public void pushFightEndsWhenAStaminaRunsOut() {
+	public void pushFightIsWonWhenTheOpponentFalls() {
+		stage.slotState[0][2] = 1;
+		byte recovery = BasketGame.players[1].animation;
 		startTraining(2);
 		for (int i = 0; i < 400 && stage.phase == BasketballQuizScreen.STATE_PLAY; i++)
 			GameHost.key(Canvas.KEY_NUM5);
-		System.out.println("push phase " + stage.phase + " " + BasketGame.players[0].startX + " " + BasketGame.players[2].startX);
+		assertEquals(BasketballQuizScreen.STATE_OVER, stage.phase);
+		assertTrue(BasketGame.players[2].startX <= 0);
 		leaveResult();
+		assertEquals(2, stage.slotState[0][2]);
+		assertEquals(recovery - 3, BasketGame.players[1].animation);
 	}
 
 	@Test
@@ -99,9 +106,7 @@ public class TrainingTest {
 		assertEquals(shot + 10, BasketGame.players[0].hitPoints);
 	}
 
-	@Test
-	public void quizSucceedsOnFiveRightAnswers() {
-		startTraining(4);
+	static void answerFive() {
 		for (int q = 0; q < 5; q++) {
 			int question = q;
 			GameHost.waitFor("question", 5000, () -> stage.questionIndex == question && stage.answerState == 0);
@@ -111,8 +116,73 @@ public class TrainingTest {
 			GameHost.key(-5);
 		}
 		GameHost.waitFor("over", 5000, () -> stage.phase == BasketballQuizScreen.STATE_OVER);
+	}
+
+	@Test
+	public void quizSucceedsOnFiveRightAnswers() {
+		startTraining(4);
+		answerFive();
 		leaveResult();
 		assertEquals(1, stage.slotState[0][4]);
+	}
+
+	@Test
+	public void quizEndsOnAWrongAnswer() {
+		startTraining(4);
+		GameHost.waitFor("question", 5000, () -> stage.answerState == 0);
+		int wrong = Integer.parseInt(stage.shownQuestion[0][5]) % 4;
+		for (int i = 0; i < wrong; i++)
+			GameHost.key(-2);
+		GameHost.key(-5);
+		assertEquals(2, stage.answerState);
+		GameHost.waitFor("result", 5000, () -> stage.phase == BasketballQuizScreen.STATE_RESULT);
+		assertEquals(0, stage.correctCount);
+	}
+
+	@Test
+	public void quizAsksFiveDistinctQuestions() {
+		int[] picked = stage.shuffleIndices(stage.questionBank.length, 5);
+		assertEquals(5, picked.length);
+		for (int i = 0; i < 5; i++) {
+			assertTrue(picked[i] >= 0 && picked[i] < 41);
+			for (int k = 0; k < i; k++)
+				assertNotEquals(picked[k], picked[i]);
+		}
+	}
+
+	@Test
+	public void wrongArrowRestartsThePattern() {
+		stage.setupLevel(0);
+		stage.advancePattern(0);
+		stage.advancePattern(0);
+		assertEquals(2, stage.patternPos);
+		stage.advancePattern(3);
+		assertEquals(0, stage.patternPos);
+		assertArrayEquals(new byte[] { 0, 0, 0, 1, 2, 3 }, stage.shotPatterns[0]);
+	}
+
+	@Test
+	public void eachSuccessStepsTheStageAndItsMessage() {
+		byte[][] slots = stage.slotState;
+		slots[0][2] = 0;
+		slots[1][2] = 0;
+		byte recovery = BasketGame.players[0].animation;
+		stage.handleQuestionTurn(2);
+		assertEquals(0, slots[0][2]);
+		assertEquals(1, slots[1][2]);
+		assertEquals(8, GameMIDlet.canvas.gameMode);
+		slots[0][2] = 1;
+		stage.handleQuestionTurn(2);
+		assertEquals(2, slots[0][2]);
+		assertEquals(0, slots[1][2]);
+		assertEquals(14, GameMIDlet.canvas.gameMode);
+		assertEquals(recovery - 3, BasketGame.players[0].animation);
+		stage.handleQuestionTurn(2);
+		assertEquals(3, slots[0][2]);
+		stage.handleQuestionTurn(2);
+		assertEquals(3, slots[0][2]);
+		assertEquals(18, GameMIDlet.canvas.gameMode);
+		assertEquals(recovery - 6, BasketGame.players[0].animation);
 	}
 
 	@Test
@@ -124,7 +194,8 @@ public class TrainingTest {
 		BasketGame.timeLeft = 300;
 		GameHost.waitFor("stats", 60000, () -> BasketGame.state2 == 4 && GameCanvas.world.stateTimer >= 5);
 		GameHost.key(-5);
-		System.out.println("challenge " + BasketGame.homeScore + ":" + BasketGame.awayScore + " phase " + stage.phase);
+		assertEquals(BasketGame.homeScore > BasketGame.awayScore ? BasketballQuizScreen.STATE_OVER : BasketballQuizScreen.STATE_RESULT, stage.phase);
 		leaveResult();
+		assertEquals(BasketGame.homeScore > BasketGame.awayScore ? 1 : 0, stage.slotState[0][5]);
 	}
 }
