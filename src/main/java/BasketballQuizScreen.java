@@ -228,7 +228,7 @@ public class BasketballQuizScreen {
 		meter = 100;
 		patternIndex = 0;
 		patternPos = 0;
-		Camera.setScroll(Camera.viewWidth - 240, Camera.viewHeight - 320);
+		Camera.setScroll(Camera.mapWidth - 240, Camera.mapHeight - 320);
 
 		game.playerA.visible = false;
 		game.playerA.state = 19;
@@ -254,7 +254,7 @@ public class BasketballQuizScreen {
 		case 0:
 			switch (phase) {
 			case STATE_INTRO:
-				Camera.setScroll(Camera.viewWidth - 240, 0);
+				Camera.setScroll(Camera.mapWidth - 240, 0);
 				drawShotBoard(Camera.scrollX + 40, Camera.scrollY + 220);
 				if (BasketballCanvas.screenState == 7) {
 					phase = STATE_PLAY;
@@ -269,7 +269,7 @@ public class BasketballQuizScreen {
 				break;
 
 			case STATE_PLAY:
-				Camera.setScroll(Camera.viewWidth - 240, 0);
+				Camera.setScroll(Camera.mapWidth - 240, 0);
 				if (timeLeft > 0)
 					timeLeft--;
 				BasketGame.drawTimer(Camera.scrollX + 120, Camera.scrollY + 2,
@@ -839,7 +839,7 @@ public class BasketballQuizScreen {
 	}
 
 	public void startRound(int difficulty) {
-		Camera.setScroll(Camera.viewWidth - 240, 0);
+		Camera.setScroll(Camera.mapWidth - 240, 0);
 		ballPos = 17;
 		ballY = 17;
 		flashTimer = 0;
@@ -955,7 +955,6 @@ public class BasketballQuizScreen {
 						.abs(ballPos - 17) * 2) - (Math.abs(ballY - 17) * 2));
 				if (game.playerA.hitPoints < 80)
 					game.playerA.hitPoints = 0;
-				game.playerA.character = game.playerA.hitPoints;
 				game.playerA.setState((byte) 21);
 				break;
 			}

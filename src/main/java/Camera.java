@@ -114,6 +114,8 @@ public class Camera {
 	    // The map size is restored to 448x259 on every state change.
 	    mapWidth=448;
 		mapHeight=518/2;
+		// the view follows from where the state put it
+		centerOn(scrollX + leftMargin, scrollY + topMargin);
 	}
 	
 	public void drawMenu() {

@@ -364,8 +364,6 @@ public class Projectile extends Sprite {
                 }
                 if (stateTimer == 2) {
                     GameCanvas.world.recordScore(kindIndex, zone, stateTimer, extra);
-                } else if (stateTimer == 15) {
-                    GameCanvas.world.recordScore(kindIndex, zone, stateTimer, extra);
                 }
                 frameIndex = (byte) (GameCanvas.frameCount % 3);
                 if (stepY < 8) {

@@ -100,4 +100,20 @@ public class MatchTest {
 		BasketGame.awayScore = 60;
 		assertEquals(GameMIDlet.recordUrl + "?gameid=1&score=10&proc=1", GameMIDlet.getScoreUrl());
 	}
+
+	@Test
+	public void aBasketCountsItsZoneOnce() {
+		GameCanvas.world.startMatch(0, 1, true);
+		Projectile ball = new Projectile(GameCanvas.instance, 0);
+		ball.kindIndex = 2;
+		ball.zone = 3;
+		ball.active = true;
+		ball.y = 30;
+		ball.targetY = 165;
+		ball.setState((byte) 1);
+		while (ball.state == 1)
+			ball.animate();
+		assertEquals(3, BasketGame.homeScore);
+		assertEquals(1, BasketGame.homeCloseThrees);
+	}
 }
