@@ -60,7 +60,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 		String paraStr = "gameid=" + gameId;
 		mUrl.append(paraStr);
 		mUrl.append("&");
-		String txtStr = "type" + " =" + 0;
+		String txtStr = "type" + "=" + 0;
 		mUrl.append(txtStr);
 		mUrl.append("&");
 		String dataTypeStr = "proc=1";

@@ -49,4 +49,10 @@ public class CareerTest {
 		assertEquals(0, MidiPlayer.playing);
 		assertEquals(Player.STARTED, MidiPlayer.player.getState());
 	}
+
+	@Test
+	public void rankingOpensTheQueryPage() {
+		GameHost.key(-2, -2, -5);
+		assertEquals(GameMIDlet.queryUrl + "?gameid=1&type=0&proc=1", GameHost.loggedUrl(GameMIDlet.queryUrl));
+	}
 }
