@@ -192,6 +192,9 @@ public class TrainingTest {
 		GameHost.key(Canvas.KEY_NUM1);
 		GameHost.waitFor("kickoff pass", 2000, () -> BasketGame.state2 == 2);
 		BasketGame.timeLeft = 300;
+		GameHost.waitFor("stats", 60000, () -> BasketGame.state2 >= 3);
+		// the stats stay 100 frames before the match result takes over: time enough for the keys
+		GameMIDlet.frameDelay = 100;
 		GameHost.waitFor("stats", 60000, () -> BasketGame.state2 == 4 && GameCanvas.world.stateTimer >= 5);
 		GameHost.key(-5);
 		assertEquals(BasketGame.homeScore > BasketGame.awayScore ? BasketballQuizScreen.STATE_OVER : BasketballQuizScreen.STATE_RESULT, stage.phase);
