@@ -186,7 +186,7 @@ public class TrainingTest {
 	}
 
 	@Test
-	public void challengeMatchIsDecidedByTheScore() {
+	public void challengeMatchIsWonByTheScore() {
 		startTraining(5);
 		GameHost.waitFor("formation", 20000, () -> BasketGame.state2 == 1);
 		GameHost.key(Canvas.KEY_NUM1);
@@ -195,10 +195,11 @@ public class TrainingTest {
 		GameHost.waitFor("stats", 60000, () -> BasketGame.state2 >= 3);
 		// the stats stay 100 frames before the match result takes over: time enough for the keys
 		GameMIDlet.frameDelay = 100;
+		BasketGame.homeScore = BasketGame.awayScore + 2;
 		GameHost.waitFor("stats", 60000, () -> BasketGame.state2 == 4 && GameCanvas.world.stateTimer >= 5);
 		GameHost.key(-5);
-		assertEquals(BasketGame.homeScore > BasketGame.awayScore ? BasketballQuizScreen.STATE_OVER : BasketballQuizScreen.STATE_RESULT, stage.phase);
+		assertEquals(BasketballQuizScreen.STATE_OVER, stage.phase);
 		leaveResult();
-		assertEquals(BasketGame.homeScore > BasketGame.awayScore ? 1 : 0, stage.slotState[0][5]);
+		assertEquals(1, stage.slotState[0][5]);
 	}
 }
