@@ -73,18 +73,11 @@ public class Camera {
 	    scrollY = y;
 	}	
 	
-	static int focusX, focusY; // the point the view follows
-	
 	public void centerOn(int x, int y) {
-		focusX = x;
-		focusY = y;
+		updateViewport(x, y);
 	}
 	
-	/**
-	 * Brings the view to the followed point (with the shake) and queues the court.
-	 */
 	public void update() {
-		updateViewport(focusX, focusY);
 		drawFrame();
 	}
 	
@@ -114,8 +107,6 @@ public class Camera {
 	    // The map size is restored to 448x259 on every state change.
 	    mapWidth=448;
 		mapHeight=518/2;
-		// the view follows from where the state put it
-		centerOn(scrollX + leftMargin, scrollY + topMargin);
 	}
 	
 	public void drawMenu() {

@@ -55,6 +55,7 @@ public class TrainingTest {
 			for (int i = 0; i < stage.shotPatterns[at].length && stage.patternIndex == at; i++)
 				GameHost.key(keys[stage.shotPatterns[at][i] % 4]);
 			GameHost.key(-5);
+			assertEquals("the view stays where the game puts it", 0, Camera.scrollY);
 		}
 		assertEquals(BasketballQuizScreen.STATE_OVER, stage.phase);
 		leaveResult();
