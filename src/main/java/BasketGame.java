@@ -843,9 +843,9 @@ public class BasketGame extends Sprite
           (this.players[i]).inputLocked = true;
         }
         // After time runs out, play goes on only while the ball is active and not in state 19,
-        // then the result state starts.
+        // then the result state starts. The clock stays at 0 meanwhile.
         if ((game.menu.state != 19) && (game.menu.active)) {
-          if ((state2 != 0) && (state2 != 1))
+          if ((state2 != 0) && (state2 != 1) && (timeLeft > 0))
             --timeLeft;
           drawTimer(game.screen.scrollX + 120, game.screen.scrollY + 2, timeLeft);
           drawScoreDisplay(game.screen.scrollX + 120 - 63, game.screen.scrollY + 2, homeScore);
@@ -1322,7 +1322,7 @@ public class BasketGame extends Sprite
       for (int ti = 0; ti < count; ++ti) {
         data.readByte();
         byte[] tmpb = new byte[data.readShort()];
-        data.read(tmpb);
+        data.readFully(tmpb);
         teamNames[ti] = new String(tmpb, "UTF-8");
 
         for (int k = 0; k < 3; ++k)
@@ -1348,7 +1348,7 @@ public class BasketGame extends Sprite
       for (int i = 0; i < size; ++i) {
         short id = data.readShort();
         byte[] nameBuffer = new byte[data.readShort()];
-        data.read(nameBuffer);
+        data.readFully(nameBuffer);
         String name = new String(nameBuffer, "UTF-8");
 
         byte x = data.readByte();

@@ -314,7 +314,7 @@ public class Camera {
 		int entitySize = entities.length;
 		for (int i = 0; i < entitySize; i++) {
 		
-			if ((entities[i][4]!=0)&&(entities[i][4]!=2)) {
+			if (entities[i][4]!=0) {
 			
 				switch (entities[i][2]) {
 										// sx, sy, width, height

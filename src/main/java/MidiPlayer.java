@@ -29,6 +29,7 @@ public final class MidiPlayer {
 			player.setLoopCount(-1);
 		} catch (Exception e) { 
 			e.printStackTrace();
+			try { midiInput.close(); } catch (Exception ex) {}
 		}
 	}
 	

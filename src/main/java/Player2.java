@@ -189,7 +189,7 @@ extends Sprite {
         SpriteRenderer.drawSpriteAt(this.x, this.y + 4, 16, this.delay, this.score, this.y);
         if (this.frameIndex < 27) {
             this.drawFrame(this.width, this.height + this.score, this.frameIndex, this.paused);
-        } else if (this.frameIndex < 50) {
+        } else if (this.frameIndex < 30) {
             byte[][] byArray = new byte[][]{{0, 25, 40, 44}, {0, 0, 42, 24}, {42, 0, 47, 24}};
             SpriteRenderer.addImageBytesEntry(this.kindIndex == 0 ? 49 : 51, this.width, this.height + this.score, byArray[this.frameIndex - 27], 36, !this.paused ? (byte)0 : 1, this.y);
         }
@@ -439,7 +439,7 @@ extends Sprite {
                     // After 12 ticks the sprite jumps to 120 px in front of its basket. score is
                     // set so it is drawn at scrollY + 40.
                     this.x = this.kindIndex == 2 ? Sprite.positions[this.kindIndex][0] - 120 : Sprite.positions[this.kindIndex][0] + 120;
-                    this.y = Sprite.positions[(int)(this.kindIndex % 2) + 4][1];
+                    this.y = Sprite.positions[(int)(this.kindIndex / 2) + 4][1];
                     this.score = Camera.scrollY + 40 - this.y;
                     break;
                 }

@@ -46,6 +46,7 @@ public class Projectile extends Sprite {
         accelY = -(z - Sprite.positions[Sprite.level / 2 + 4][1]) / frames;  //加速度
         this.state = state;
         active = true;
+        settled = false;
         spriteFrame = base;
         this.kindIndex = animation;
         zone = hitZone(level, x, z);

@@ -306,6 +306,7 @@ public final class SpriteRenderer {
       while((b1 = is.read()) != -1) {
          baos.write((byte)b1);
       }
+      is.close();
 
       byte[] data = baos.toByteArray();
       patchPngPalette(data, paletteIndex);
@@ -345,22 +346,22 @@ public final class SpriteRenderer {
     */
    public static Image getTransformedImage(int imageIndex, int mode) {
       Image original = getImage(imageIndex);
-      if(imageCache[imageIndex] == null) {
+      if(bigImageCache[imageIndex] == null) {
          switch(mode) {
             case 0:
                return original;
             case 1:
-               imageCache[imageIndex] = mirrorImage(original);
+               bigImageCache[imageIndex] = mirrorImage(original);
                break;
             case 2:
-               imageCache[imageIndex] = mirrorRot180Image(original);
+               bigImageCache[imageIndex] = mirrorRot180Image(original);
                break;
             case 3:
-               imageCache[imageIndex] = rotate180Image(original);
+               bigImageCache[imageIndex] = rotate180Image(original);
          }
       }
 
-      return imageCache[imageIndex];
+      return bigImageCache[imageIndex];
    }
 
    /**
@@ -656,7 +657,7 @@ public final class SpriteRenderer {
 
    /**
     * The first sprite's x span widens left by speedB or speedA, depending on paused, and
-    * right by both; each sprite gets a 4-pixel band at its y.
+    * right by the other one; each sprite gets a 4-pixel band at its y.
     */
    public static boolean hitboxesOverlap(Sprite first, Sprite second) {
       boolean hit = false;

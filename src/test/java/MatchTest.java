@@ -17,8 +17,8 @@ public class MatchTest {
 		GameHost.toMainMenu();
 	}
 
-	@Test
-	public void matchPlaysToItsResultAndSendsTheScore() {
+	/** Chooses the first team against the second and passes the kickoff. */
+	static void kickOff() {
 		GameMIDlet.frameDelay = 20;
 		GameHost.key(-5);
 		GameHost.waitFor("team choice", 2000, () -> BasketballCanvas.screenState == 2);
@@ -28,6 +28,11 @@ public class MatchTest {
 		GameHost.waitFor("formation", 20000, () -> BasketGame.state2 == 1);
 		GameHost.key(Canvas.KEY_NUM1);
 		GameHost.waitFor("kickoff pass", 2000, () -> BasketGame.state2 == 2);
+	}
+
+	@Test
+	public void matchPlaysToItsResultAndSendsTheScore() {
+		kickOff();
 		BasketGame.timeLeft = 1200;
 		GameHost.waitFor("result", 120000, () -> BasketballCanvas.screenState == 10);
 		assertTrue("baskets were made", BasketGame.homeScore + BasketGame.awayScore > 0);
@@ -85,6 +90,15 @@ public class MatchTest {
 		}
 		SpriteRenderer.spriteOrderCount = 0;
 		return digits.toString();
+	}
+
+	@Test
+	public void clockStopsAtZeroWhileTheLastShotFlies() {
+		kickOff();
+		GameHost.waitFor("a shot", 60000, () -> GameCanvas.instance.menu.state == 31);
+		BasketGame.timeLeft = 1;
+		GameHost.waitFor("final scoreboard", 20000, () -> BasketGame.state2 == 3);
+		assertEquals("0:00", timerDigits(BasketGame.timeLeft));
 	}
 
 	@Test
