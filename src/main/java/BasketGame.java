@@ -111,14 +111,14 @@ public class BasketGame extends Sprite
       this.players[i].setState((byte)19);
       (this.players[i]).inputLocked = false;
     }
-    (this.players[0]).visible = true;
-    (this.players[1]).visible = false;
-    (this.players[2]).visible = false;
-    (this.players[3]).visible = false;
+    (this.players[0]).hasBall = true;
+    (this.players[1]).hasBall = false;
+    (this.players[2]).hasBall = false;
+    (this.players[3]).hasBall = false;
 
-    game.menu.active = false;
+    game.ball.active = false;
 
-    game.menu.setState((byte)4);
+    game.ball.setState((byte)4);
     // -1 makes the first updateTeam see a holder change and assign actions.
     this.holderIndex = -1;
     this.activePlayer = 0;
@@ -229,13 +229,13 @@ public class BasketGame extends Sprite
       if (((state2 != 3) && (state2 != 4)) ||
         ((this.players[i]).stateTimer <= 1))
       {
-        if ((this.players[i]).visible)
+        if ((this.players[i]).hasBall)
           this.holderIndex = i;
       }
     }
     // Control passes to the teammate when the active player is off screen (checked with 10 px of
     // margin on each side) and has no ball, but only if the teammate is on screen.
-    if ((!SpriteRenderer.isOnScreen((this.players[this.activePlayer]).x - 10, (this.players[this.activePlayer]).y, (this.players[this.activePlayer]).homeX + 20, (this.players[this.activePlayer]).homeY, 36)) && (!(this.players[this.activePlayer]).visible))
+    if ((!SpriteRenderer.isOnScreen((this.players[this.activePlayer]).x - 10, (this.players[this.activePlayer]).y, (this.players[this.activePlayer]).homeX + 20, (this.players[this.activePlayer]).homeY, 36)) && (!(this.players[this.activePlayer]).hasBall))
     {
       if ((this.activePlayer == 0) && (SpriteRenderer.isOnScreen((this.players[1]).x, (this.players[1]).y, (this.players[1]).homeX, (this.players[1]).homeY, 36)))
       {
@@ -349,7 +349,7 @@ public class BasketGame extends Sprite
     // Rows 0–3 of spawnPoints serve homeSide 2 and rows 4–7 the other side.
     int offset = this.homeSide == 2 ? 0 : 4;
     // The kickoff player goes for the ball instead of its spot until it holds it.
-    if (((((player.extra == 0) && (this.homeSide == 2)) || ((player.extra == 2) && (this.homeSide == 0))) && (!(player.visible))))
+    if (((((player.extra == 0) && (this.homeSide == 2)) || ((player.extra == 2) && (this.homeSide == 0))) && (!(player.hasBall))))
     {
       goToBall(player);
     }
@@ -365,11 +365,11 @@ public class BasketGame extends Sprite
     {
       player.setState((byte)19);
       if ((player.extra == 0) && (this.homeSide == 2))
-        this.players[player.extra].paused = false;
+        this.players[player.extra].facingLeft = false;
       else if ((player.extra == 2) && (this.homeSide == 0))
-        this.players[player.extra].paused = true;
+        this.players[player.extra].facingLeft = true;
       else {
-        this.players[player.extra].paused = (this.homeSide == 2);
+        this.players[player.extra].facingLeft = (this.homeSide == 2);
       }
       setPlayerAction(player, 8);
     } else {
@@ -378,7 +378,7 @@ public class BasketGame extends Sprite
   }
 
   public void playDribble(Player2 p) {
-    if (p.visible)
+    if (p.hasBall)
       p.handleAction(49);
   }
 
@@ -526,7 +526,7 @@ public class BasketGame extends Sprite
     if (SpriteRenderer.rectsOverlap(player.x, player.y, player.homeX, player.homeY, destX, destY, player.homeX, player.homeY))
     {
       player.setState((byte)19);
-      if (player.visible) {
+      if (player.hasBall) {
         setPlayerAction(player, 5);
       }
       else
@@ -542,7 +542,7 @@ public class BasketGame extends Sprite
     for (int i = start; i < start + 2; ++i) {
       // The landing rectangle is widened by 20 px on each side and shifted 10 px down with 20 px
       // more height.
-      if ((this.players[i].cooldown <= 0) && (SpriteRenderer.rectsOverlap(this.players[i].x, this.players[i].y, this.players[i].homeX, this.players[i].homeY, game.menu.x - 20, game.menu.targetY + 10, game.menu.homeX + 40, game.menu.homeY + 20)))
+      if ((this.players[i].cooldown <= 0) && (SpriteRenderer.rectsOverlap(this.players[i].x, this.players[i].y, this.players[i].homeX, this.players[i].homeY, game.ball.x - 20, game.ball.targetY + 10, game.ball.homeX + 40, game.ball.homeY + 20)))
       {
         return i;
       }
@@ -555,13 +555,13 @@ public class BasketGame extends Sprite
     int receiverIndex = findReceiverIndex(player);
     if (receiverIndex == -1) {
       // No receiver is near the landing spot: walk there, and on arrival pick a new action.
-      if (SpriteRenderer.rectsOverlap(player.x, player.y, player.homeX, player.homeY, game.menu.x, game.menu.targetY, game.menu.homeX, game.menu.homeY))
+      if (SpriteRenderer.rectsOverlap(player.x, player.y, player.homeX, player.homeY, game.ball.x, game.ball.targetY, game.ball.homeX, game.ball.homeY))
       {
         player.setState((byte)19);
         choosePlayerAction(player);
       }
       else {
-        steerToward(player, game.menu.x, game.menu.targetY, game.menu.homeX, game.menu.homeY);
+        steerToward(player, game.ball.x, game.ball.targetY, game.ball.homeX, game.ball.homeY);
       }
     }
     else {
@@ -602,7 +602,7 @@ public class BasketGame extends Sprite
    */
   public static byte relationToHolder(Player2 p) {
     for (int i = 0; i < players.length; ++i) {
-      if (players[i].visible) {
+      if (players[i].hasBall) {
         if (players[i].extra == p.elapsed)
           return 3;
         if (players[i].extra == p.extra)
@@ -752,16 +752,16 @@ public class BasketGame extends Sprite
     // States 3 and 4 skip ball handling and collisions.
     if ((state2 == 3) || (state2 == 4))
       return;
-    game.menu.animate();
+    game.ball.animate();
     assignBallCarrier();
 
     // With no holder, the camera follows the ball's landing point in ball state 2 and the ball
     // itself otherwise.
     if (holderIndex == -1) {
-      if (game.menu.state == 2)
-        game.screen.centerOn(game.menu.x, game.menu.targetY);
+      if (game.ball.state == 2)
+        game.screen.centerOn(game.ball.x, game.ball.targetY);
       else {
-        game.screen.centerOn(game.menu.x, game.menu.y);
+        game.screen.centerOn(game.ball.x, game.ball.y);
       }
     }
     else game.screen.centerOn(this.players[this.holderIndex].x, this.players[this.holderIndex].height);
@@ -832,7 +832,7 @@ public class BasketGame extends Sprite
           drawStarfield(g, game.screen.scrollX, game.screen.scrollY);
           game.screen.setScroll(-10, 103 + 83);
         }
-        game.menu.update();
+        game.ball.update();
         for (int i = 0; i < 3; ++i) {
           game.panels[i].update();
         }
@@ -844,7 +844,7 @@ public class BasketGame extends Sprite
         }
         // After time runs out, play goes on only while the ball is active and not in state 19,
         // then the result state starts. The clock stays at 0 meanwhile.
-        if ((game.menu.state != 19) && (game.menu.active)) {
+        if ((game.ball.state != 19) && (game.ball.active)) {
           if ((state2 != 0) && (state2 != 1) && (timeLeft > 0))
             --timeLeft;
           drawTimer(game.screen.scrollX + 120, game.screen.scrollY + 2, timeLeft);
@@ -859,7 +859,7 @@ public class BasketGame extends Sprite
             drawStarfield(g, game.screen.scrollX, game.screen.scrollY);
             game.screen.setScroll(-10, 103 + 83);
           }
-          game.menu.update();
+          game.ball.update();
           for (int i = 0; i < 3; ++i) {
             game.panels[i].update();
           }
@@ -1136,40 +1136,40 @@ public class BasketGame extends Sprite
   {
     int i = 0;
     while (true) {
-      if ((i >= this.players.length) || (!game.menu.active))
+      if ((i >= this.players.length) || (!game.ball.active))
         return;
       // In state 0 only the kickoff player may take the ball: index 0 when homeSide is 2, index 2
       // when homeSide is 0. The player's reach box must touch the 13x13 ball, and its home box
       // must touch the ball's landing rectangle. The lowest index that qualifies wins.
       if (((state2 != 0) || (((this.homeSide != 2) || (i == 0)) && ((this.homeSide != 0) || (i == 2))))
-        && (!this.players[i].visible)
-        && ((game.menu.state == 19) || (game.menu.state == 2) || (game.menu.state == 22) || (game.menu.state == 21) || (game.menu.state == 29))
+        && (!this.players[i].hasBall)
+        && ((game.ball.state == 19) || (game.ball.state == 2) || (game.ball.state == 22) || (game.ball.state == 21) || (game.ball.state == 29))
         && ((this.players[i].state == 19) || (this.players[i].state == 18) || (this.players[i].state == 20))
-        && (SpriteRenderer.rectsOverlap(this.players[i].x - (this.players[i].paused ? this.players[i].speedB : this.players[i].speedA), this.players[i].y, this.players[i].homeX + this.players[i].speedB + this.players[i].speedA, 30, game.menu.x, game.menu.y, 13, 13))
-        && (SpriteRenderer.rectsOverlap(this.players[i].width, this.players[i].height + this.players[i].score, this.players[i].homeX + this.players[i].speedB + this.players[i].speedA, this.players[i].homeY, game.menu.x, game.menu.targetY, game.menu.homeX, game.menu.homeY)))
+        && (SpriteRenderer.rectsOverlap(this.players[i].x - (this.players[i].facingLeft ? this.players[i].speedB : this.players[i].speedA), this.players[i].y, this.players[i].homeX + this.players[i].speedB + this.players[i].speedA, 30, game.ball.x, game.ball.y, 13, 13))
+        && (SpriteRenderer.rectsOverlap(this.players[i].width, this.players[i].height + this.players[i].score, this.players[i].homeX + this.players[i].speedB + this.players[i].speedA, this.players[i].homeY, game.ball.x, game.ball.targetY, game.ball.homeX, game.ball.homeY)))
         break;
       ++i;
     }
 
     // With ball state 29, players 0 and 1 only become active without taking the ball. Players 2
     // and 3 either get state 26 or catch it, each half the time.
-    if (game.menu.state == 29) {
+    if (game.ball.state == 29) {
       if (i < 2)
         this.activePlayer = i;
       else if (rollChance(50)) {
         this.players[i].setState((byte)26);
       } else {
-        this.players[i].visible = true;
-        game.menu.active = false;
-        game.menu.setState((byte)4);
+        this.players[i].hasBall = true;
+        game.ball.active = false;
+        game.ball.setState((byte)4);
         this.players[i].setState((byte)19);
       }
       return;
     }
-    this.players[i].visible = true;
+    this.players[i].hasBall = true;
 
-    game.menu.active = false;
-    game.menu.setState((byte)4);
+    game.ball.active = false;
+    game.ball.setState((byte)4);
     // A walking player keeps walking after the pickup.
     if (this.players[i].state != 20)
       this.players[i].setState((byte)19);
@@ -1227,11 +1227,11 @@ public class BasketGame extends Sprite
       this.players[i].height = spawnPoints[(i + ((side == 2) ? 0 : 4))][1];
 
       if ((i == 0) && (side == 2))
-        this.players[i].paused = false;
+        this.players[i].facingLeft = false;
       else if ((i == 2) && (side == 0))
-        this.players[i].paused = true;
+        this.players[i].facingLeft = true;
       else {
-        this.players[i].paused = (side == 2);
+        this.players[i].facingLeft = (side == 2);
       }
       this.players[i].setState((byte)19);
     }
@@ -1239,13 +1239,13 @@ public class BasketGame extends Sprite
 
   public void updateShotMeter()
   {
-    if ((((this.players[this.activePlayer]).state == 19)) && ((this.players[this.activePlayer]).visible) && (state2 != 0) && (state2 != 1))
+    if ((((this.players[this.activePlayer]).state == 19)) && ((this.players[this.activePlayer]).hasBall) && (state2 != 0) && (state2 != 1))
     {
       if (this.shotPower < 100) {
         // The meter fills only in the right half of the screen, at half rate when hitZone returns
         // 3. With gain 4 it fills in 25 frames, or 50 at half rate, and drains 2 per frame.
         if ((this.players[this.activePlayer]).x >= game.screen.viewWidth / 2) {
-          if (game.menu.hitZone((this.players[this.activePlayer]).kindIndex, (this.players[this.activePlayer]).x, (this.players[this.activePlayer]).y) == 3) {
+          if (game.ball.hitZone((this.players[this.activePlayer]).kindIndex, (this.players[this.activePlayer]).x, (this.players[this.activePlayer]).y) == 3) {
             this.shotPower += (this.meterGain / 2);
           }
           else

@@ -157,7 +157,7 @@ public class BasketballQuizScreen {
 			break;
 		case 2:
 			resetTeams(param);
-			game.menu.active = false;
+			game.ball.active = false;
 			break;
 		case 3:
 			game.playerA.bodyParts = BasketGame.players[0].bodyParts;
@@ -230,12 +230,12 @@ public class BasketballQuizScreen {
 		patternPos = 0;
 		Camera.setScroll(Camera.mapWidth - 240, Camera.mapHeight - 320);
 
-		game.playerA.visible = false;
+		game.playerA.hasBall = false;
 		game.playerA.state = 19;
 		game.playerA.spareState = 19;
 		game.playerA.stateTimer = 0;
-		game.playerA.visible = true;
-		game.menu.active = false;
+		game.playerA.hasBall = true;
+		game.ball.active = false;
 		game.playerA.x = Camera.scrollX + 100;
 		game.playerA.y = Camera.scrollY + 320 - 100 + 30;
 
@@ -262,9 +262,9 @@ public class BasketballQuizScreen {
 				drawLives(Camera.scrollX + 10, Camera.scrollY + 320 - 20);
 
 				game.playerA.animate();
-				game.menu.animate();
+				game.ball.animate();
 				game.playerA.update();
-				game.menu.update();
+				game.ball.update();
 				game.screen.update();
 				break;
 
@@ -286,9 +286,9 @@ public class BasketballQuizScreen {
 				if (timeLeft < 1)
 					phase = STATE_OVER;
 				game.playerA.animate();
-				game.menu.animate();
+				game.ball.animate();
 				game.playerA.update();
-				game.menu.update();
+				game.ball.update();
 				game.drawEffects(g);
 				game.screen.update();
 
@@ -377,17 +377,17 @@ public class BasketballQuizScreen {
 
 		BasketGame.players[0].x = 50;
 		BasketGame.players[0].y = 160;
-		BasketGame.players[0].paused = false;
-		BasketGame.players[0].visible = false;
+		BasketGame.players[0].facingLeft = false;
+		BasketGame.players[0].hasBall = false;
 		BasketGame.players[0].setState((byte) 19);
 
 		BasketGame.players[2].x = 120;
 		BasketGame.players[2].y = 160;
-		BasketGame.players[2].paused = true;
-		BasketGame.players[2].visible = false;
+		BasketGame.players[2].facingLeft = true;
+		BasketGame.players[2].hasBall = false;
 		BasketGame.players[2].setState((byte) 19);
 
-		game.menu.active = false;
+		game.ball.active = false;
 		BasketGame.players[0].difficulty = BasketGame.players[2].difficulty = 100;
 		BasketGame.players[0].startX = BasketGame.players[2].startX = 100;
 
@@ -515,7 +515,7 @@ public class BasketballQuizScreen {
 									BasketGame.players[k].delay)) {
 						BasketGame.players[k].takeHit(
 								BasketGame.players[j].lives, false,
-								BasketGame.players[j].paused);
+								BasketGame.players[j].facingLeft);
 					}
 				}
 				break;
@@ -536,7 +536,7 @@ public class BasketballQuizScreen {
 									BasketGame.players[k].delay)) {
 						BasketGame.players[k].takeHit(
 								10 + BasketGame.players[j].lives, true,
-								BasketGame.players[j].paused);
+								BasketGame.players[j].facingLeft);
 					}
 				}
 
@@ -692,7 +692,7 @@ public class BasketballQuizScreen {
 		speed = 2;
 		ballPos = ballX + 25;
 		timeLeft = 300;
-		BasketGame.players[0].visible = false;
+		BasketGame.players[0].hasBall = false;
 
 		wobble = 0;
 		switch (level) {
@@ -916,9 +916,9 @@ public class BasketballQuizScreen {
 				}
 			}
 			game.playerA.animate();
-			game.menu.animate();
+			game.ball.animate();
 			game.playerA.update();
-			game.menu.update();
+			game.ball.update();
 			if (timeLeft > 0)
 				timeLeft--;
 			if (timeLeft < 1) {

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The Camera class manages the game world's view.
- * It handles scrolling and drawing of the menu screen and sprites.
+ * It handles scrolling and drawing of the court and sprites.
  */
 public class Camera {
 	
@@ -172,10 +172,10 @@ public class Camera {
 			} else if (parts[i]==4) {
 				// Cursor state -2 lifts type 4 to layer 200. Cursor state 1 overlapping its 25x16
 				// box alternates yLeft rows 1 and 2 on every frame.
-				if (game.menu.state==-2) {
+				if (game.ball.state==-2) {
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+3]+mapWidth-30, y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(1),(200));
-				} else if (game.menu.state==1
-						&& SpriteRenderer.rectsOverlap(x+parts[i+3]+mapWidth-30, y+parts[i+2], 25, 16, game.menu.x, game.menu.y, 13, 13)) {
+				} else if (game.ball.state==1
+						&& SpriteRenderer.rectsOverlap(x+parts[i+3]+mapWidth-30, y+parts[i+2], 25, 16, game.ball.x, game.ball.y, 13, 13)) {
 					// highlighted part blinks between two frames
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+3]+mapWidth-30, y+parts[i+2], yLeft[parts[i]-3+GameCanvas.frameCount%2], 36,(byte)(1),(200));
 				} else {
@@ -217,10 +217,10 @@ public class Camera {
 			} else if (parts[i]==3) {
 				SpriteRenderer.addImageBytesEntry(4, x+parts[i+1], y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(0),(160));
 			} else if (parts[i]==4) {
-				if (game.menu.state==-2) {
+				if (game.ball.state==-2) {
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+1], y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(0),(200));
-				} else if (game.menu.state==1
-						&& SpriteRenderer.rectsOverlap(x+parts[i+1], y+parts[i+2], 25, 16, game.menu.x, game.menu.y, 13, 13)) {
+				} else if (game.ball.state==1
+						&& SpriteRenderer.rectsOverlap(x+parts[i+1], y+parts[i+2], 25, 16, game.ball.x, game.ball.y, 13, 13)) {
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+1], y+parts[i+2], yLeft[parts[i]-3+GameCanvas.frameCount%2], 36,(byte)(0),(200));
 				} else {
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+1], y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(0),(160));
@@ -235,10 +235,10 @@ public class Camera {
 			} else if (parts[i]==3) {
 				SpriteRenderer.addImageBytesEntry(4, x+parts[i+3]+mapWidth-30, y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(1),(160));
 			} else if (parts[i]==4) {
-				if (game.menu.state==-2) {
+				if (game.ball.state==-2) {
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+3]+mapWidth-30, y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(1),(200));
-				} else if (game.menu.state==1
-						&& SpriteRenderer.rectsOverlap(x+parts[i+3]+mapWidth-30, y+parts[i+2], 25, 16, game.menu.x, game.menu.y, 13, 13)) {
+				} else if (game.ball.state==1
+						&& SpriteRenderer.rectsOverlap(x+parts[i+3]+mapWidth-30, y+parts[i+2], 25, 16, game.ball.x, game.ball.y, 13, 13)) {
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+3]+mapWidth-30, y+parts[i+2], yLeft[parts[i]-3+GameCanvas.frameCount%2], 36,(byte)(1),(200));
 				} else {
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+3]+mapWidth-30, y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(1),(160));

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameCanvas {
     BasketballCanvas store;
 
-    Projectile menu;
+    Projectile ball;
 
     Camera screen;
 
@@ -54,7 +54,7 @@ public final class GameCanvas {
     public static final byte STATE_BONUS = 10;
 
     public GameCanvas() {
-        this.menu = new Projectile(this, (byte)0);
+        this.ball = new Projectile(this, (byte)0);
         this.ready = false;
         this.scrollLimitX = 100;
         this.scrollLimitY = 100;
@@ -222,7 +222,7 @@ public final class GameCanvas {
                         // swing can fire several. The attacker's role picks the code: 5 for role
                         // 2, otherwise 2.
                         if (world.players[i].kindIndex != world.players[k].kindIndex && SpriteRenderer.rectsOverlap(world.players[i].width, world.players[i].y, world.players[i].homeX + world.players[i].speedA + world.players[i].speedB, world.players[i].delay, world.players[k].width, world.players[k].y, world.players[k].homeX + world.players[k].speedA + world.players[k].speedB, world.players[k].delay)) {
-                            world.players[k].takeHit(5, false, world.players[i].paused);
+                            world.players[k].takeHit(5, false, world.players[i].facingLeft);
                             if (world.players[i].kindIndex == 2) {
                                 world.onResize((byte)5);
                                 continue;
@@ -237,7 +237,7 @@ public final class GameCanvas {
                         // in place of its boxH, and it passes true to startAction. The codes are
                         // 10 for role 2, otherwise 4.
                         if (world.players[i].kindIndex != world.players[k].kindIndex && SpriteRenderer.rectsOverlap(world.players[i].width, world.players[i].y + 25, world.players[i].homeX + world.players[i].speedA + world.players[i].speedB, 50, world.players[k].width, world.players[k].y, world.players[k].homeX + world.players[k].speedA + world.players[k].speedB, world.players[k].delay)) {
-                            world.players[k].takeHit(5, true, world.players[i].paused);
+                            world.players[k].takeHit(5, true, world.players[i].facingLeft);
                             if (world.players[i].kindIndex == 2) {
                                 world.onResize((byte)10);
                                 continue;
@@ -302,8 +302,8 @@ public final class GameCanvas {
             case 3:
                 shakeTicks = 0;
                 BasketballCanvas.lastActionFlag = false;
-                this.menu.active = false;
-                this.menu.setState((byte)4);
+                this.ball.active = false;
+                this.ball.setState((byte)4);
                 for (int n = 0; n < instance.world.players.length; n++) {
                     instance.world.players[n].setState((byte)19);
                     instance.world.players[n].spareSwitch = false;
@@ -345,8 +345,8 @@ public final class GameCanvas {
                 }
                 break;
             case 16:
-                this.menu.active = false;
-                this.menu.setState((byte)4);
+                this.ball.active = false;
+                this.ball.setState((byte)4);
                 return true;
         }
         return false;

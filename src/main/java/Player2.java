@@ -83,7 +83,7 @@ extends Sprite {
                 this.x += nX;
                 this.slideDirection = 0;
                 this.blockedMoves = 0;
-            } else if (this.slideDirection == 0 && !this.paused || this.slideDirection == 1 && this.paused) {
+            } else if (this.slideDirection == 0 && !this.facingLeft || this.slideDirection == 1 && this.facingLeft) {
                 if (canvas.screen.isInBounds(this.x, this.y - 1, this.homeX, this.delay, this)) {
                     --this.y;
                 } else if (canvas.screen.isInBounds(this.x, this.y + 1, this.homeX, this.delay, this)) {
@@ -103,17 +103,17 @@ extends Sprite {
                 this.slideDirection = 0;
                 this.blockedMoves = 0;
             } else if (this.slideDirection == 0) {
-                if (canvas.screen.isInBounds(this.x + this.velocityX, this.y, this.homeX, this.delay, this) && !this.paused) {
+                if (canvas.screen.isInBounds(this.x + this.velocityX, this.y, this.homeX, this.delay, this) && !this.facingLeft) {
                     this.x += this.velocityX;
                     this.slideDirection = 0;
-                } else if (canvas.screen.isInBounds(this.x - this.velocityX, this.y, this.homeX, this.delay, this) && this.paused) {
+                } else if (canvas.screen.isInBounds(this.x - this.velocityX, this.y, this.homeX, this.delay, this) && this.facingLeft) {
                     this.x -= this.velocityX;
                     this.slideDirection = 1;
                 }
-            } else if (canvas.screen.isInBounds(this.x - this.velocityX, this.y, this.homeX, this.delay, this) && this.paused) {
+            } else if (canvas.screen.isInBounds(this.x - this.velocityX, this.y, this.homeX, this.delay, this) && this.facingLeft) {
                 this.x -= this.velocityX;
                 this.slideDirection = 0;
-            } else if (canvas.screen.isInBounds(this.x + this.velocityX, this.y, this.homeX, this.delay, this) && !this.paused) {
+            } else if (canvas.screen.isInBounds(this.x + this.velocityX, this.y, this.homeX, this.delay, this) && !this.facingLeft) {
                 this.x += this.velocityX;
                 this.slideDirection = 1;
             }
@@ -127,7 +127,7 @@ extends Sprite {
         // and the sprite drops to state 19 unless it is the active player.
         if (this.blockedMoves > 0) {
             this.blockedMoves = 0;
-            if (this.visible) {
+            if (this.hasBall) {
                 if (GameCanvas.world.rollCloseChance(this.x, this.kindIndex)) {
                     GameCanvas.world.setPlayerAction(this, 5);
                     if (BasketGame.activePlayer != this.extra) {
@@ -164,10 +164,10 @@ extends Sprite {
             SpriteRenderer.drawSpriteAt(this.x, this.y + 4, 16, this.delay, this.score, this.y);
         }
         if (this.frameIndex < 27) {
-            this.drawFrame(this.width, this.height + this.score, this.frameIndex, this.paused);
+            this.drawFrame(this.width, this.height + this.score, this.frameIndex, this.facingLeft);
         } else if (this.frameIndex < 30) {
             byte[][] byArray = new byte[][]{{0, 25, 40, 44}, {0, 0, 42, 24}, {42, 0, 47, 24}};
-            SpriteRenderer.addImageBytesEntry(this.kindIndex == 0 ? 49 : 51, this.width, this.height + this.score, byArray[this.frameIndex - 27], 36, !this.paused ? (byte)0 : 1, this.y);
+            SpriteRenderer.addImageBytesEntry(this.kindIndex == 0 ? 49 : 51, this.width, this.height + this.score, byArray[this.frameIndex - 27], 36, !this.facingLeft ? (byte)0 : 1, this.y);
         }
         if (this.extra == BasketGame.activePlayer) {
             // When the active player is more than 10 px past the right edge of the 240 px view, or
@@ -188,10 +188,10 @@ extends Sprite {
         }
         SpriteRenderer.drawSpriteAt(this.x, this.y + 4, 16, this.delay, this.score, this.y);
         if (this.frameIndex < 27) {
-            this.drawFrame(this.width, this.height + this.score, this.frameIndex, this.paused);
+            this.drawFrame(this.width, this.height + this.score, this.frameIndex, this.facingLeft);
         } else if (this.frameIndex < 30) {
             byte[][] byArray = new byte[][]{{0, 25, 40, 44}, {0, 0, 42, 24}, {42, 0, 47, 24}};
-            SpriteRenderer.addImageBytesEntry(this.kindIndex == 0 ? 49 : 51, this.width, this.height + this.score, byArray[this.frameIndex - 27], 36, !this.paused ? (byte)0 : 1, this.y);
+            SpriteRenderer.addImageBytesEntry(this.kindIndex == 0 ? 49 : 51, this.width, this.height + this.score, byArray[this.frameIndex - 27], 36, !this.facingLeft ? (byte)0 : 1, this.y);
         }
     }
 
@@ -200,9 +200,9 @@ extends Sprite {
         this.jumpSteps = steps;
         // Horizontal step per tick toward the target, so the jump covers the distance in jumpSteps
         // ticks.
-        this.jumpStepX = canvas.menu.clampStepX(fromX, Sprite.positions[Sprite.level][0], this.jumpSteps);
+        this.jumpStepX = canvas.ball.clampStepX(fromX, Sprite.positions[Sprite.level][0], this.jumpSteps);
         // Negated so the jump starts moving upward; gravity in state 8 adds 2 per tick.
-        this.jumpVelocity = -canvas.menu.computeStepY(fromY, Sprite.positions[Sprite.level][1], this.jumpSteps);
+        this.jumpVelocity = -canvas.ball.computeStepY(fromY, Sprite.positions[Sprite.level][1], this.jumpSteps);
         // Vertical ground travel per step toward the floor row of the target. For example floorY
         // 150, floor row y 120 and 5 steps give -6 per step.
         this.jumpStepY = -(floorY - Sprite.positions[Sprite.level / 2 + 4][1]) / this.jumpSteps;
@@ -271,10 +271,10 @@ extends Sprite {
 
     public void animate() {
         int n;
-        // While the menu sprite is inactive it follows this sprite's position.
-        if (!canvas.menu.active) {
-            canvas.menu.x = this.x;
-            canvas.menu.y = this.y;
+        // While the ball is inactive it follows this sprite's position.
+        if (!canvas.ball.active) {
+            canvas.ball.x = this.x;
+            canvas.ball.y = this.y;
         }
         // width and height are rebuilt every tick from zero plus the state's offset. x and y are
         // added after the switch, then the facing-dependent frame offset is subtracted.
@@ -298,8 +298,8 @@ extends Sprite {
             case 18: {
                 this.frameIndex = 1;
                 ++this.stateTimer;
-                // Holds while the menu sprite is still in pass state 22, then returns to state 19.
-                if (canvas.menu.state != 22) {
+                // Holds while the ball is still in pass state 22, then returns to state 19.
+                if (canvas.ball.state != 22) {
                     this.setState((byte)19);
                     break;
                 }
@@ -308,10 +308,10 @@ extends Sprite {
             case 29: {
                 this.pixelsA = new byte[]{0, 1, 1, 1, 1, 1};
                 if (this.stateTimer == 0) {
-                    this.visible = false;
-                    canvas.menu.active = true;
-                    canvas.menu.setState((byte)29);
-                    canvas.menu.startMove(this.x, this.y, this.paused ? -10 : 10, 0, (byte)29, this.extra);
+                    this.hasBall = false;
+                    canvas.ball.active = true;
+                    canvas.ball.setState((byte)29);
+                    canvas.ball.startMove(this.x, this.y, this.facingLeft ? -10 : 10, 0, (byte)29, this.extra);
                 }
                 n = this.pixelsA.length;
                 this.frameIndex = this.pixelsA[this.stateTimer % n];
@@ -330,11 +330,11 @@ extends Sprite {
                 // x.
                 if (this.stateTimer == 0) {
                     if (this.kindIndex == 2) {
-                        if (this.paused) {
-                            this.paused = false;
+                        if (this.facingLeft) {
+                            this.facingLeft = false;
                         }
-                    } else if (!this.paused) {
-                        this.paused = true;
+                    } else if (!this.facingLeft) {
+                        this.facingLeft = true;
                     }
                     canvas.addEffect(this.x + this.homeX / 2, this.y - 15, 5, 0, 0);
                 }
@@ -343,18 +343,17 @@ extends Sprite {
                 this.pixelsD = new byte[]{0, 0, 0, 0, 0, 0, 0, -7, -12, -17, -22, -29, -29, -29, -29, -17, -12, -7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                 this.score += this.pixelsD[this.stateTimer % n];
                 if (this.frameIndex == 10) {
-                    this.drawShadow(this.x + (this.paused ? -5 : 8), this.y + this.pixelsD[this.stateTimer % n] - 29, this.stateTimer % 3, this.y);
+                    this.drawShadow(this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[this.stateTimer % n] - 29, this.stateTimer % 3, this.y);
                 }
                 if (this.stateTimer == 10) {
-                    this.visible = false;
-                    // The ball passes to the menu sprite at tick 10, so this sprite stops counting
-                    // as visible.
-                    canvas.menu.launch(this.kindIndex + 1, this.x + (this.paused ? -5 : 8), this.y + this.pixelsD[this.stateTimer % n] - 29, this.y, (byte)31, this.hitPoints, this.spriteFrame, this.kindIndex, this.character, this.extra);
+                    this.hasBall = false;
+                    // The ball leaves the hand at tick 10, so this sprite no longer holds it.
+                    canvas.ball.launch(this.kindIndex + 1, this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[this.stateTimer % n] - 29, this.y, (byte)31, this.hitPoints, this.spriteFrame, this.kindIndex, this.character, this.extra);
                 }
                 if (this.stateTimer == 11 || this.stateTimer == 12 || this.stateTimer == 13) {
                     // Ticks 11, 12 and 13 launch panels 0, 1 and 2, since 11 - 6 - 5 = 0. They use
                     // the height from tick 10 so all share the release point.
-                    canvas.panels[this.stateTimer - 6 - 5].launch(this.kindIndex + 1, this.x + (this.paused ? -5 : 8), this.y + this.pixelsD[10] - 29, this.y, (byte)31, this.hitPoints, this.spriteFrame, this.kindIndex, this.character, this.extra);
+                    canvas.panels[this.stateTimer - 6 - 5].launch(this.kindIndex + 1, this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[10] - 29, this.y, (byte)31, this.hitPoints, this.spriteFrame, this.kindIndex, this.character, this.extra);
                 }
                 ++this.stateTimer;
                 if (this.stateTimer != this.pixelsA.length) break;
@@ -366,11 +365,11 @@ extends Sprite {
                 n = this.pixelsA.length;
                 if (this.stateTimer == 0) {
                     if (this.kindIndex == 2) {
-                        if (this.paused) {
-                            this.paused = false;
+                        if (this.facingLeft) {
+                            this.facingLeft = false;
                         }
-                    } else if (!this.paused) {
-                        this.paused = true;
+                    } else if (!this.facingLeft) {
+                        this.facingLeft = true;
                     }
                     canvas.addEffect(this.x + this.homeX / 2, this.y - 15, 5, 0, 0);
                 }
@@ -379,18 +378,18 @@ extends Sprite {
                 this.pixelsD = new byte[]{0, 0, 0, 0, 0, 0, -7, -12, -17, -22, -29, -29, -17, -12, -7};
                 this.score += this.pixelsD[this.stateTimer % n];
                 if (this.frameIndex == 10) {
-                    this.drawShadow(this.x + (this.paused ? -5 : 8), this.y + this.pixelsD[this.stateTimer] - 29, this.stateTimer % 3, this.y);
+                    this.drawShadow(this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[this.stateTimer] - 29, this.stateTimer % 3, this.y);
                 }
                 if (this.stateTimer == 10) {
-                    this.visible = false;
-                    canvas.menu.active = true;
-                    canvas.menu.kindIndex = this.kindIndex;
+                    this.hasBall = false;
+                    canvas.ball.active = true;
+                    canvas.ball.kindIndex = this.kindIndex;
                     // The ball is placed 15 px behind or 18 px ahead depending on facing, and the
                     // target basket is set from the kind.
-                    canvas.menu.x = this.x + (this.paused ? -15 : 18);
-                    canvas.menu.y = this.y + this.pixelsD[this.stateTimer] - 35;
+                    canvas.ball.x = this.x + (this.facingLeft ? -15 : 18);
+                    canvas.ball.y = this.y + this.pixelsD[this.stateTimer] - 35;
                     Sprite.level = this.kindIndex + 1;
-                    canvas.menu.setState((byte)32);
+                    canvas.ball.setState((byte)32);
                 }
                 ++this.stateTimer;
                 if (this.stateTimer != this.pixelsA.length) break;
@@ -421,11 +420,11 @@ extends Sprite {
             case 34: {
                 if (this.stateTimer == 0) {
                     if (this.kindIndex == 2) {
-                        if (this.paused) {
-                            this.paused = false;
+                        if (this.facingLeft) {
+                            this.facingLeft = false;
                         }
-                    } else if (!this.paused) {
-                        this.paused = true;
+                    } else if (!this.facingLeft) {
+                        this.facingLeft = true;
                     }
                     canvas.addEffect(this.x + this.homeX / 2, this.y - 15, 5, 0, 0);
                 }
@@ -503,13 +502,13 @@ extends Sprite {
                 this.y = Sprite.positions[(int)(this.kindIndex / 2) + 4][1];
                 this.score = -32;
                 if (this.stateTimer == 1) {
-                    this.visible = false;
-                    canvas.menu.active = true;
-                    canvas.menu.setState((byte)1);
+                    this.hasBall = false;
+                    canvas.ball.active = true;
+                    canvas.ball.setState((byte)1);
                     // The ball is released on tick 1, not tick 0, and the screen shakes for 20
                     // ticks.
-                    canvas.menu.launch(this.kindIndex, Sprite.positions[this.kindIndex][0] + (this.kindIndex == 2 ? 0 : -2), this.y + this.score - 25, this.y, (byte)1, this.hitPoints, this.spriteFrame, this.kindIndex, this.character, this.extra);
-                    canvas.menu.stepY = 3;
+                    canvas.ball.launch(this.kindIndex, Sprite.positions[this.kindIndex][0] + (this.kindIndex == 2 ? 0 : -2), this.y + this.score - 25, this.y, (byte)1, this.hitPoints, this.spriteFrame, this.kindIndex, this.character, this.extra);
+                    canvas.ball.stepY = 3;
                     GameCanvas.shakeTicks = 20;
                 }
                 ++this.stateTimer;
@@ -533,11 +532,11 @@ extends Sprite {
             case 8: {
                 if (this.stateTimer == 0) {
                     if (this.kindIndex == 2) {
-                        if (this.paused) {
-                            this.paused = false;
+                        if (this.facingLeft) {
+                            this.facingLeft = false;
                         }
-                    } else if (!this.paused) {
-                        this.paused = true;
+                    } else if (!this.facingLeft) {
+                        this.facingLeft = true;
                     }
                 }
                 if (this.jumpVelocity < 0) {
@@ -565,17 +564,17 @@ extends Sprite {
             case 11: {
                 this.cooldown = 3;
                 if (this.stateTimer == 0) {
-                    if (this.visible) {
-                        this.visible = false;
-                        canvas.menu.x = this.x;
-                        canvas.menu.y = this.y - 1;
-                        canvas.menu.targetY = this.y;
-                        canvas.menu.stepX = Math.abs(GameCanvas.random.nextInt()) % 10 - 5;
-                        canvas.menu.accelY = canvas.menu.stepY = Math.abs(GameCanvas.random.nextInt()) % 8 - 4;
-                        canvas.menu.active = true;
-                        canvas.menu.setState((byte)5);
+                    if (this.hasBall) {
+                        this.hasBall = false;
+                        canvas.ball.x = this.x;
+                        canvas.ball.y = this.y - 1;
+                        canvas.ball.targetY = this.y;
+                        canvas.ball.stepX = Math.abs(GameCanvas.random.nextInt()) % 10 - 5;
+                        canvas.ball.accelY = canvas.ball.stepY = Math.abs(GameCanvas.random.nextInt()) % 8 - 4;
+                        canvas.ball.active = true;
+                        canvas.ball.setState((byte)5);
                     }
-                    canvas.addEffect(this.x + this.homeX / 2, this.y - 10, 0, this.paused ? 1 : 0, this.kindIndex);
+                    canvas.addEffect(this.x + this.homeX / 2, this.y - 10, 0, this.facingLeft ? 1 : 0, this.kindIndex);
                 }
                 if (this.knockedLeft) {
                     // A plain hit pushes 4 px per tick for 5 ticks, 20 px in total, then returns
@@ -603,7 +602,7 @@ extends Sprite {
             }
             case 14: {
                 if (this.stateTimer == 0) {
-                    this.visible = false;
+                    this.hasBall = false;
                     canvas.addEffect(this.x, this.y, 9, 0, this.kindIndex);
                 }
                 ++this.stateTimer;
@@ -620,17 +619,17 @@ extends Sprite {
                 this.pixelsB = this.heavyHit ? new byte[]{0, 20, 20, 20, 20, 0, 0} : new byte[]{0, 10, 10, 10, 10, 0, 0};
                 this.score = this.pixelsD[this.stateTimer % n];
                 if (this.stateTimer == 0) {
-                    if (this.visible) {
-                        this.visible = false;
-                        canvas.menu.x = this.x;
-                        canvas.menu.y = this.y;
-                        canvas.menu.targetY = this.y;
-                        canvas.menu.stepX = Math.abs(GameCanvas.random.nextInt()) % 10 - 5;
-                        canvas.menu.accelY = canvas.menu.stepY = Math.abs(GameCanvas.random.nextInt()) % 8 - 4;
-                        canvas.menu.active = true;
-                        canvas.menu.setState((byte)5);
+                    if (this.hasBall) {
+                        this.hasBall = false;
+                        canvas.ball.x = this.x;
+                        canvas.ball.y = this.y;
+                        canvas.ball.targetY = this.y;
+                        canvas.ball.stepX = Math.abs(GameCanvas.random.nextInt()) % 10 - 5;
+                        canvas.ball.accelY = canvas.ball.stepY = Math.abs(GameCanvas.random.nextInt()) % 8 - 4;
+                        canvas.ball.active = true;
+                        canvas.ball.setState((byte)5);
                     }
-                    canvas.addEffect(this.x + this.homeX / 2, this.y - 10, 0, this.paused ? 1 : 0, this.kindIndex);
+                    canvas.addEffect(this.x + this.homeX / 2, this.y - 10, 0, this.facingLeft ? 1 : 0, this.kindIndex);
                 }
                 if (this.knockedLeft) {
                     this.move(-this.pixelsB[this.stateTimer % n], 0);
@@ -678,7 +677,7 @@ extends Sprite {
                 break;
             }
             case 19: {
-                if (!this.visible) {
+                if (!this.hasBall) {
                     this.frameIndex = 0;
                     ++this.stateTimer;
                     break;
@@ -687,7 +686,7 @@ extends Sprite {
                 this.frameIndex = this.pixelsA[this.stateTimer % 2];
                 this.move(0, 0);
                 this.pixelsD = new byte[]{-5, 0};
-                if (this.paused) {
+                if (this.facingLeft) {
                     this.drawShadow(this.x - 13, this.y + this.pixelsD[this.stateTimer % 2], this.stateTimer % 3, this.y);
                 } else {
                     this.drawShadow(this.x + 14, this.y + this.pixelsD[this.stateTimer % 2], this.stateTimer % 3, this.y);
@@ -696,7 +695,7 @@ extends Sprite {
                 break;
             }
             case 20: {
-                if (!this.visible) {
+                if (!this.hasBall) {
                     this.pixelsA = new byte[]{2, 3, 0, 4, 5, 0};
                     this.pixelsD = new byte[]{0, -3, 0, 0, -2, 0};
                 } else {
@@ -714,9 +713,9 @@ extends Sprite {
                 } else {
                     this.move(this.velocityX, 0);
                 }
-                if (this.visible) {
+                if (this.hasBall) {
                     this.pixelsD = new byte[]{0, -5, -8, 0, -5, -8};
-                    if (this.paused) {
+                    if (this.facingLeft) {
                         this.drawShadow(this.x - 13, this.y + this.pixelsD[this.stateTimer % 6], this.stateTimer % 3, this.y + this.pixelsD[this.stateTimer % 6]);
                     } else {
                         this.drawShadow(this.x + 14, this.y + this.pixelsD[this.stateTimer % 6], this.stateTimer % 3, this.y + this.pixelsD[this.stateTimer % 6]);
@@ -730,11 +729,11 @@ extends Sprite {
                 n = this.pixelsA.length;
                 if (this.stateTimer == 0) {
                     if (this.kindIndex == 2) {
-                        if (this.paused) {
-                            this.paused = false;
+                        if (this.facingLeft) {
+                            this.facingLeft = false;
                         }
-                    } else if (!this.paused) {
-                        this.paused = true;
+                    } else if (!this.facingLeft) {
+                        this.facingLeft = true;
                     }
                 }
                 this.frameIndex = this.pixelsA[this.stateTimer % n];
@@ -742,15 +741,15 @@ extends Sprite {
                 this.pixelsD = new byte[]{-7, -12, -17, -22, -29, -29, -17, -12, -7};
                 this.score += this.pixelsD[this.stateTimer % n];
                 if (this.frameIndex == 10) {
-                    this.drawShadow(this.x + (this.paused ? -5 : 8), this.y + this.pixelsD[this.stateTimer % n] - 29, this.stateTimer % 3, this.y);
+                    this.drawShadow(this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[this.stateTimer % n] - 29, this.stateTimer % 3, this.y);
                 }
                 if (this.stateTimer == 4) {
-                    this.visible = false;
-                    canvas.menu.active = true;
-                    canvas.menu.setState((byte)0);
+                    this.hasBall = false;
+                    canvas.ball.active = true;
+                    canvas.ball.setState((byte)0);
                     // A pending power shot launches with kind + 1 and is consumed here, once per
                     // shot.
-                    canvas.menu.launch(this.powerShot ? this.kindIndex + 1 : (int)this.kindIndex, this.x + (this.paused ? -5 : 8), this.y + this.pixelsD[this.stateTimer % n] - 29, this.y, (byte)0, this.hitPoints, this.spriteFrame, this.kindIndex, this.character, this.extra);
+                    canvas.ball.launch(this.powerShot ? this.kindIndex + 1 : (int)this.kindIndex, this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[this.stateTimer % n] - 29, this.y, (byte)0, this.hitPoints, this.spriteFrame, this.kindIndex, this.character, this.extra);
                     this.powerShot = false;
                 }
                 ++this.stateTimer;
@@ -761,14 +760,14 @@ extends Sprite {
             case 22: {
                 this.pixelsA = new byte[]{0, 1, 1, 1, 1, 1};
                 if (this.stateTimer == 0) {
-                    this.visible = false;
-                    canvas.menu.active = true;
-                    canvas.menu.setState((byte)22);
+                    this.hasBall = false;
+                    canvas.ball.active = true;
+                    canvas.ball.setState((byte)22);
                     int partner = GameCanvas.world.partnerIndex(this.extra);
                     // The partner is put into receive state 18. Each side then turns to face the
                     // other depending on which one is further right.
                     BasketGame.players[partner].setState((byte)18);
-                    canvas.menu.startPath(this.x, this.y, BasketGame.players[partner].x + (this.paused ? -7 : 8), BasketGame.players[partner].y, (byte)22);
+                    canvas.ball.startPath(this.x, this.y, BasketGame.players[partner].x + (this.facingLeft ? -7 : 8), BasketGame.players[partner].y, (byte)22);
                     if (this.x > BasketGame.players[partner].x) {
                         this.onEvent((byte)2);
                         BasketGame.players[partner].onEvent((byte)3);
@@ -794,7 +793,7 @@ extends Sprite {
                 // The first 6 ticks hold frame 0. Then the sprite dashes 10 px per tick in its
                 // facing direction for 6 ticks, 60 px in total.
                 if (this.stateTimer > 5) {
-                    if (this.paused) {
+                    if (this.facingLeft) {
                         this.move(-10, 0);
                     } else {
                         this.move(10, 0);
@@ -821,7 +820,7 @@ extends Sprite {
         }
         // speedA and speedB come from the bounds table for the current frame; which one is used
         // depends on facing.
-        this.width += this.paused ? -this.speedB : -this.speedA;
+        this.width += this.facingLeft ? -this.speedB : -this.speedA;
     }
 
     public void handleAction(int n) {
@@ -843,7 +842,7 @@ extends Sprite {
                     break;
                 }
                 if (this.state == 19) {
-                    if (this.visible) {
+                    if (this.hasBall) {
                         this.pickAction(GameCanvas.world.shotPower);
                         break;
                     }
@@ -860,7 +859,7 @@ extends Sprite {
                 if (this.state != 19 && this.state != 20) break;
                 this.setState((byte)20);
                 this.mode = 3;
-                this.paused = false;
+                this.facingLeft = false;
                 break;
             }
             case 52: 
@@ -868,7 +867,7 @@ extends Sprite {
                 if (this.state != 19 && this.state != 20) break;
                 this.setState((byte)20);
                 this.mode = 2;
-                this.paused = true;
+                this.facingLeft = true;
                 break;
             }
             case 56: 
@@ -887,7 +886,7 @@ extends Sprite {
             }
             case 51: {
                 if (this.state != 19) break;
-                if (this.visible) {
+                if (this.hasBall) {
                     this.setState((byte)29);
                     break;
                 }
@@ -895,7 +894,7 @@ extends Sprite {
             }
             case 49: {
                 if (this.state != 19) break;
-                if (this.visible) {
+                if (this.hasBall) {
                     this.setState((byte)22);
                     GameCanvas.world.setState((byte)2);
                     // Two fixed rectangles, bounds inclusive: kind 2 needs x in 345..390, every
@@ -1007,9 +1006,9 @@ extends Sprite {
         this.mode = by;
         // Only events 2 and 3 change facing; other values only set mode.
         if (by == 2) {
-            this.paused = true;
+            this.facingLeft = true;
         } else if (by == 3) {
-            this.paused = false;
+            this.facingLeft = false;
         }
     }
 
@@ -1036,7 +1035,7 @@ extends Sprite {
     }
 
     public void chooseAction() {
-        if (!this.visible) {
+        if (!this.hasBall) {
             // Chance is offsetX / 3 percent; for example shotAccuracy 20 gives offsetX 60 and a
             // 20% chance.
             if (BasketGame.rollChance(this.offsetX / 3)) {

@@ -68,7 +68,7 @@ public abstract class Sprite {
     public int depth;
     public int delay;
     public int score;
-    public boolean visible;
+    public boolean hasBall;
     public byte mode;
     public short startX;
     public short startY;
@@ -76,7 +76,7 @@ public abstract class Sprite {
     public short phase;
     public short lives;
     public short bonus;
-    public boolean paused;
+    public boolean facingLeft;
     public int stateTimer; //setState时归零
     public byte frameIndex;
     public byte[] pixelsA;

@@ -656,12 +656,12 @@ public final class SpriteRenderer {
    }
 
    /**
-    * The first sprite's x span widens left by speedB or speedA, depending on paused, and
+    * The first sprite's x span widens left by speedB or speedA, depending on facingLeft, and
     * right by the other one; each sprite gets a 4-pixel band at its y.
     */
    public static boolean hitboxesOverlap(Sprite first, Sprite second) {
       boolean hit = false;
-      int xLeft = first.paused?-first.speedB:-first.speedA;
+      int xLeft = first.facingLeft?-first.speedB:-first.speedA;
       int xRight = first.width + first.speedA + first.speedB;
       if(rectsOverlap(first.x + xLeft, first.y, xRight, 4, second.x, second.y, second.width, 4)) {
          hit = true;

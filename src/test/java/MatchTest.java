@@ -45,7 +45,7 @@ public class MatchTest {
 
 	@Test
 	public void hitZoneCountsTwoInsideTheArcAndThreeOutside() {
-		Projectile ball = GameCanvas.instance.menu;
+		Projectile ball = GameCanvas.instance.ball;
 		assertEquals(2, ball.hitZone(0, 60, 174));
 		assertEquals(3, ball.hitZone(0, 150, 130));
 		assertEquals(3, ball.hitZone(0, 200, 174));
@@ -95,7 +95,7 @@ public class MatchTest {
 	@Test
 	public void clockStopsAtZeroWhileTheLastShotFlies() {
 		kickOff();
-		GameHost.waitFor("a shot", 60000, () -> GameCanvas.instance.menu.state == 31);
+		GameHost.waitFor("a shot", 60000, () -> GameCanvas.instance.ball.state == 31);
 		BasketGame.timeLeft = 1;
 		GameHost.waitFor("final scoreboard", 20000, () -> BasketGame.state2 == 3);
 		assertEquals("0:00", timerDigits(BasketGame.timeLeft));

@@ -99,7 +99,7 @@ public class TrainingTest {
 			GameHost.key(-5);
 			GameHost.waitFor("sweep", 5000, () -> Math.abs(stage.ballPos - 17) <= 4 || stage.phase != BasketballQuizScreen.STATE_PLAY);
 			GameHost.key(-5);
-			GameHost.waitFor("the ball", 9000, () -> GameCanvas.instance.menu.state > 2 || stage.phase != BasketballQuizScreen.STATE_PLAY);
+			GameHost.waitFor("the ball", 9000, () -> GameCanvas.instance.ball.state > 2 || stage.phase != BasketballQuizScreen.STATE_PLAY);
 		}
 		assertEquals(BasketballQuizScreen.STATE_OVER, stage.phase);
 		leaveResult();
