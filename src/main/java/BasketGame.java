@@ -170,7 +170,7 @@ public class BasketGame extends Sprite
     switch (state2) {
     case 0:
       // 8 is set on arrival in moveToPoint, so this moves only players not yet in formation.
-      if ((player.bounds[0] != 8))
+      if ((player.command[0] != 8))
         setPlayerAction(player, 7);
       break;
     case 2:
@@ -213,7 +213,7 @@ public class BasketGame extends Sprite
   public boolean isAllIdle()
   {
     for (int i = 0; i < this.players.length; ++i) {
-      if ((this.players[i]).bounds[0] != 8)
+      if ((this.players[i]).command[0] != 8)
         return false;
     }
     return true;
@@ -235,11 +235,11 @@ public class BasketGame extends Sprite
     }
     // Control passes to the teammate when the active player is off screen (checked with 10 px of
     // margin on each side) and has no ball, but only if the teammate is on screen.
-    if ((!SpriteRenderer.isOnScreen((this.players[this.activePlayer]).x - 10, (this.players[this.activePlayer]).y, (this.players[this.activePlayer]).homeX + 20, (this.players[this.activePlayer]).homeY, 36)) && (!(this.players[this.activePlayer]).hasBall))
+    if ((!SpriteRenderer.isOnScreen((this.players[this.activePlayer]).x - 10, (this.players[this.activePlayer]).y, (this.players[this.activePlayer]).boxWidth + 20, (this.players[this.activePlayer]).boxHeight, 36)) && (!(this.players[this.activePlayer]).hasBall))
     {
-      if ((this.activePlayer == 0) && (SpriteRenderer.isOnScreen((this.players[1]).x, (this.players[1]).y, (this.players[1]).homeX, (this.players[1]).homeY, 36)))
+      if ((this.activePlayer == 0) && (SpriteRenderer.isOnScreen((this.players[1]).x, (this.players[1]).y, (this.players[1]).boxWidth, (this.players[1]).boxHeight, 36)))
       {
-        this.activePlayer = 1; } else if ((this.activePlayer == 1) && (SpriteRenderer.isOnScreen((this.players[0]).x, (this.players[0]).y, (this.players[0]).homeX, (this.players[0]).homeY, 36)))
+        this.activePlayer = 1; } else if ((this.activePlayer == 1) && (SpriteRenderer.isOnScreen((this.players[0]).x, (this.players[0]).y, (this.players[0]).boxWidth, (this.players[0]).boxHeight, 36)))
       {
         this.activePlayer = 0;
       }
@@ -262,12 +262,12 @@ public class BasketGame extends Sprite
       // Commands run only while no player is busy, only for players standing (19) or walking (20),
       // and never for the active player except in state 0.
       if ((findBusyPlayer() == -1) && ((this.activePlayer != i) || (state2 == 0)) && (((this.players[i]).state == 19) || ((this.players[i]).state == 20)))
-        switch ((this.players[i]).bounds[0]) {
+        switch ((this.players[i]).command[0]) {
         case 0:
           goToBall(this.players[i]);
           break;
         case 1:
-          moveAndReceive(this.players[i], (this.players[i]).bounds[1], (this.players[i]).bounds[2]);
+          moveAndReceive(this.players[i], (this.players[i]).command[1], (this.players[i]).command[2]);
           break;
         case 2:
           advanceToward(this.players[i]);
@@ -318,29 +318,29 @@ public class BasketGame extends Sprite
         targetY = rightSpots[cell][1];
       }
 
-      player.bounds[0] = (short)action;
-      player.bounds[1] = (short)targetX;
-      player.bounds[2] = (short)targetY;
+      player.command[0] = (short)action;
+      player.command[1] = (short)targetX;
+      player.command[2] = (short)targetY;
       break;
     case 0:
     case 2:
     case 3:
-      player.bounds[0] = (short)action;
+      player.command[0] = (short)action;
       break;
     case 6:
     case 9:
-      player.bounds[0] = (short)action;
+      player.command[0] = (short)action;
       break;
     case 5:
-      player.bounds[0] = (short)action;
+      player.command[0] = (short)action;
       break;
     case 7:
     case 8:
-      player.bounds[0] = (short)action;
+      player.command[0] = (short)action;
       break;
     case 4:
-      player.bounds[0] = (short)action;
-      player.bounds[1] = (short)player.gravity;
+      player.command[0] = (short)action;
+      player.command[1] = (short)player.gravity;
     }
   }
 
@@ -361,7 +361,7 @@ public class BasketGame extends Sprite
   public void moveToPoint(Player2 player, int destX, int destY)
   {
     // Arrival is any overlap of the two boxes, not an exact point.
-    if (SpriteRenderer.rectsOverlap(player.x, player.y, player.homeX, player.homeY, destX, destY, player.homeX, player.homeY))
+    if (SpriteRenderer.rectsOverlap(player.x, player.y, player.boxWidth, player.boxHeight, destX, destY, player.boxWidth, player.boxHeight))
     {
       player.setState((byte)19);
       if ((player.extra == 0) && (this.homeSide == 2))
@@ -373,7 +373,7 @@ public class BasketGame extends Sprite
       }
       setPlayerAction(player, 8);
     } else {
-      steerToward(player, destX, destY, player.homeX, player.homeY);
+      steerToward(player, destX, destY, player.boxWidth, player.boxHeight);
     }
   }
 
@@ -392,20 +392,20 @@ public class BasketGame extends Sprite
       p.setState((byte)19);
     // command[1] holds the countdown loaded from gravity by action 4. At zero a new action is
     // chosen.
-    --p.bounds[1]; if (p.bounds[1] <= 0)
+    --p.command[1]; if (p.command[1] <= 0)
     choosePlayerAction(p);
   }
 
   public static void chasePlayer(Player2 follower, Player2 target)
   {
-    int followerCenterX = follower.x + follower.homeX / 2;
-    int followerCenterY = follower.y - follower.homeY / 2;
-    int targetCenterX = target.x + target.homeX / 2;
-    int targetCenterY = target.y - target.homeY / 2;
+    int followerCenterX = follower.x + follower.boxWidth / 2;
+    int followerCenterY = follower.y - follower.boxHeight / 2;
+    int targetCenterX = target.x + target.boxWidth / 2;
+    int targetCenterY = target.y - target.boxHeight / 2;
 
     // Close enough means within 40 px horizontally and less than the follower's height vertically.
     // The follower then faces the target and stands.
-    if ((Math.abs(followerCenterX - targetCenterX) < 40) && (Math.abs(followerCenterY - targetCenterY) < follower.homeY))
+    if ((Math.abs(followerCenterX - targetCenterX) < 40) && (Math.abs(followerCenterY - targetCenterY) < follower.boxHeight))
     {
       if (followerCenterX < targetCenterX) {
         follower.onEvent((byte)3);
@@ -432,7 +432,7 @@ public class BasketGame extends Sprite
         targetXCalc = target.x - dayLight;
       }
 
-      steerToward(follower, targetXCalc, target.y, target.homeX, target.homeY);
+      steerToward(follower, targetXCalc, target.y, target.boxWidth, target.boxHeight);
     }
   }
 
@@ -501,7 +501,7 @@ public class BasketGame extends Sprite
         Player2 target = this.players[targetIdx];
         chasePlayer(player, target);
       }
-    } else { steerToward(player, sideLimits[goalSide], player.y, player.homeX, player.homeY);
+    } else { steerToward(player, sideLimits[goalSide], player.y, player.boxWidth, player.boxHeight);
     }
   }
 
@@ -517,13 +517,13 @@ public class BasketGame extends Sprite
         Player2 target = this.players[targetIdx];
         chasePlayer(player, target);
       }
-    } else { steerToward(player, sideLimits[goalSide], player.y, player.homeX, player.homeY);
+    } else { steerToward(player, sideLimits[goalSide], player.y, player.boxWidth, player.boxHeight);
     }
   }
 
   public void moveAndReceive(Player2 player, int destX, int destY)
   {
-    if (SpriteRenderer.rectsOverlap(player.x, player.y, player.homeX, player.homeY, destX, destY, player.homeX, player.homeY))
+    if (SpriteRenderer.rectsOverlap(player.x, player.y, player.boxWidth, player.boxHeight, destX, destY, player.boxWidth, player.boxHeight))
     {
       player.setState((byte)19);
       if (player.hasBall) {
@@ -533,7 +533,7 @@ public class BasketGame extends Sprite
         setPlayerAction(player, 4);
     }
     else {
-      steerToward(player, destX, destY, player.homeX, player.homeY);
+      steerToward(player, destX, destY, player.boxWidth, player.boxHeight);
     }
   }
 
@@ -542,7 +542,7 @@ public class BasketGame extends Sprite
     for (int i = start; i < start + 2; ++i) {
       // The landing rectangle is widened by 20 px on each side and shifted 10 px down with 20 px
       // more height.
-      if ((this.players[i].cooldown <= 0) && (SpriteRenderer.rectsOverlap(this.players[i].x, this.players[i].y, this.players[i].homeX, this.players[i].homeY, game.ball.x - 20, game.ball.targetY + 10, game.ball.homeX + 40, game.ball.homeY + 20)))
+      if ((this.players[i].cooldown <= 0) && (SpriteRenderer.rectsOverlap(this.players[i].x, this.players[i].y, this.players[i].boxWidth, this.players[i].boxHeight, game.ball.x - 20, game.ball.targetY + 10, game.ball.boxWidth + 40, game.ball.boxHeight + 20)))
       {
         return i;
       }
@@ -555,13 +555,13 @@ public class BasketGame extends Sprite
     int receiverIndex = findReceiverIndex(player);
     if (receiverIndex == -1) {
       // No receiver is near the landing spot: walk there, and on arrival pick a new action.
-      if (SpriteRenderer.rectsOverlap(player.x, player.y, player.homeX, player.homeY, game.ball.x, game.ball.targetY, game.ball.homeX, game.ball.homeY))
+      if (SpriteRenderer.rectsOverlap(player.x, player.y, player.boxWidth, player.boxHeight, game.ball.x, game.ball.targetY, game.ball.boxWidth, game.ball.boxHeight))
       {
         player.setState((byte)19);
         choosePlayerAction(player);
       }
       else {
-        steerToward(player, game.ball.x, game.ball.targetY, game.ball.homeX, game.ball.homeY);
+        steerToward(player, game.ball.x, game.ball.targetY, game.ball.boxWidth, game.ball.boxHeight);
       }
     }
     else {
@@ -572,8 +572,8 @@ public class BasketGame extends Sprite
 
   public static void steerToward(Player2 walker, int destX, int destY, int targetWidth, int targetHeight)
   {
-    int walkerCenterX = walker.x + walker.homeX / 2;
-    int walkerCenterY = walker.y - walker.homeY / 2;
+    int walkerCenterX = walker.x + walker.boxWidth / 2;
+    int walkerCenterY = walker.y - walker.boxHeight / 2;
     int destCenterX = destX + targetWidth / 2;
     int destCenterY = destY - targetHeight / 2;
 
@@ -764,7 +764,7 @@ public class BasketGame extends Sprite
         game.screen.centerOn(game.ball.x, game.ball.y);
       }
     }
-    else game.screen.centerOn(this.players[this.holderIndex].x, this.players[this.holderIndex].height);
+    else game.screen.centerOn(this.players[this.holderIndex].x, this.players[this.holderIndex].drawY);
 
     game.checkCollisions();
   }
@@ -1145,8 +1145,8 @@ public class BasketGame extends Sprite
         && (!this.players[i].hasBall)
         && ((game.ball.state == 19) || (game.ball.state == 2) || (game.ball.state == 22) || (game.ball.state == 21) || (game.ball.state == 29))
         && ((this.players[i].state == 19) || (this.players[i].state == 18) || (this.players[i].state == 20))
-        && (SpriteRenderer.rectsOverlap(this.players[i].x - (this.players[i].facingLeft ? this.players[i].speedB : this.players[i].speedA), this.players[i].y, this.players[i].homeX + this.players[i].speedB + this.players[i].speedA, 30, game.ball.x, game.ball.y, 13, 13))
-        && (SpriteRenderer.rectsOverlap(this.players[i].width, this.players[i].height + this.players[i].score, this.players[i].homeX + this.players[i].speedB + this.players[i].speedA, this.players[i].homeY, game.ball.x, game.ball.targetY, game.ball.homeX, game.ball.homeY)))
+        && (SpriteRenderer.rectsOverlap(this.players[i].x - (this.players[i].facingLeft ? this.players[i].speedB : this.players[i].speedA), this.players[i].y, this.players[i].boxWidth + this.players[i].speedB + this.players[i].speedA, 30, game.ball.x, game.ball.y, 13, 13))
+        && (SpriteRenderer.rectsOverlap(this.players[i].drawX, this.players[i].drawY + this.players[i].heightOffset, this.players[i].boxWidth + this.players[i].speedB + this.players[i].speedA, this.players[i].boxHeight, game.ball.x, game.ball.targetY, game.ball.boxWidth, game.ball.boxHeight)))
         break;
       ++i;
     }
@@ -1222,9 +1222,9 @@ public class BasketGame extends Sprite
 
       this.players[i].y = spawnPoints[(i + ((side == 2) ? 0 : 4))][1];
 
-      this.players[i].width = spawnPoints[(i + ((side == 2) ? 0 : 4))][0];
+      this.players[i].drawX = spawnPoints[(i + ((side == 2) ? 0 : 4))][0];
 
-      this.players[i].height = spawnPoints[(i + ((side == 2) ? 0 : 4))][1];
+      this.players[i].drawY = spawnPoints[(i + ((side == 2) ? 0 : 4))][1];
 
       if ((i == 0) && (side == 2))
         this.players[i].facingLeft = false;

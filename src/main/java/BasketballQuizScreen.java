@@ -501,18 +501,18 @@ public class BasketballQuizScreen {
 				for (int k = 0; k < BasketGame.players.length; k++) {
 					if (BasketGame.players[j].kindIndex != BasketGame.players[k].kindIndex
 							&& SpriteRenderer.rectsOverlap(
-									BasketGame.players[j].width,
+									BasketGame.players[j].drawX,
 									BasketGame.players[j].y,
-									BasketGame.players[j].homeX
+									BasketGame.players[j].boxWidth
 											+ BasketGame.players[j].speedA
 											+ BasketGame.players[j].speedB,
-									BasketGame.players[j].delay,
-									BasketGame.players[k].width,
+									BasketGame.players[j].boxDepth,
+									BasketGame.players[k].drawX,
 									BasketGame.players[k].y,
-									BasketGame.players[k].homeX
+									BasketGame.players[k].boxWidth
 											+ BasketGame.players[k].speedA
 											+ BasketGame.players[k].speedB,
-									BasketGame.players[k].delay)) {
+									BasketGame.players[k].boxDepth)) {
 						BasketGame.players[k].takeHit(
 								BasketGame.players[j].lives, false,
 								BasketGame.players[j].facingLeft);
@@ -523,17 +523,17 @@ public class BasketballQuizScreen {
 				for (int k = 0; k < BasketGame.players.length; k++) {
 					if (BasketGame.players[j].kindIndex != BasketGame.players[k].kindIndex
 							&& SpriteRenderer.rectsOverlap(
-									BasketGame.players[j].width,
+									BasketGame.players[j].drawX,
 									BasketGame.players[j].y + 25,
-									BasketGame.players[j].homeX
+									BasketGame.players[j].boxWidth
 											+ BasketGame.players[j].speedA
 											+ BasketGame.players[j].speedB,
-									50, BasketGame.players[k].width,
+									50, BasketGame.players[k].drawX,
 									BasketGame.players[k].y,
-									BasketGame.players[k].homeX
+									BasketGame.players[k].boxWidth
 											+ BasketGame.players[k].speedA
 											+ BasketGame.players[k].speedB,
-									BasketGame.players[k].delay)) {
+									BasketGame.players[k].boxDepth)) {
 						BasketGame.players[k].takeHit(
 								10 + BasketGame.players[j].lives, true,
 								BasketGame.players[j].facingLeft);

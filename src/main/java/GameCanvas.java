@@ -221,7 +221,7 @@ public final class GameCanvas {
                         // opponent it overlaps gets action 5 and its own onResize call, so one
                         // swing can fire several. The attacker's role picks the code: 5 for role
                         // 2, otherwise 2.
-                        if (world.players[i].kindIndex != world.players[k].kindIndex && SpriteRenderer.rectsOverlap(world.players[i].width, world.players[i].y, world.players[i].homeX + world.players[i].speedA + world.players[i].speedB, world.players[i].delay, world.players[k].width, world.players[k].y, world.players[k].homeX + world.players[k].speedA + world.players[k].speedB, world.players[k].delay)) {
+                        if (world.players[i].kindIndex != world.players[k].kindIndex && SpriteRenderer.rectsOverlap(world.players[i].drawX, world.players[i].y, world.players[i].boxWidth + world.players[i].speedA + world.players[i].speedB, world.players[i].boxDepth, world.players[k].drawX, world.players[k].y, world.players[k].boxWidth + world.players[k].speedA + world.players[k].speedB, world.players[k].boxDepth)) {
                             world.players[k].takeHit(5, false, world.players[i].facingLeft);
                             if (world.players[i].kindIndex == 2) {
                                 world.onResize((byte)5);
@@ -236,7 +236,7 @@ public final class GameCanvas {
                         // Action 20 tests a fixed box 50 high, starting 25 below the attacker's y,
                         // in place of its boxH, and it passes true to startAction. The codes are
                         // 10 for role 2, otherwise 4.
-                        if (world.players[i].kindIndex != world.players[k].kindIndex && SpriteRenderer.rectsOverlap(world.players[i].width, world.players[i].y + 25, world.players[i].homeX + world.players[i].speedA + world.players[i].speedB, 50, world.players[k].width, world.players[k].y, world.players[k].homeX + world.players[k].speedA + world.players[k].speedB, world.players[k].delay)) {
+                        if (world.players[i].kindIndex != world.players[k].kindIndex && SpriteRenderer.rectsOverlap(world.players[i].drawX, world.players[i].y + 25, world.players[i].boxWidth + world.players[i].speedA + world.players[i].speedB, 50, world.players[k].drawX, world.players[k].y, world.players[k].boxWidth + world.players[k].speedA + world.players[k].speedB, world.players[k].boxDepth)) {
                             world.players[k].takeHit(5, true, world.players[i].facingLeft);
                             if (world.players[i].kindIndex == 2) {
                                 world.onResize((byte)10);
@@ -260,17 +260,17 @@ public final class GameCanvas {
 
     /**
      * Only acts when the hitboxes overlap. sideX takes priority over sideY. a is pushed out with a
-     * 1-pixel gap, horizontally by homeX and vertically by a fixed 4. With both sides 0 it returns
+     * 1-pixel gap, horizontally by boxWidth and vertically by a fixed 4. With both sides 0 it returns
      * false even while overlapping.
      */
     public boolean snapToSide(Sprite a, Sprite b, byte sideX, byte sideY) {
         if (SpriteRenderer.hitboxesOverlap(a, b)) {
             if (sideX < 0) {
-                a.x = b.x + b.homeX + 1;
+                a.x = b.x + b.boxWidth + 1;
                 return true;
             }
             if (sideX > 0) {
-                a.x = b.x - a.homeX - 1;
+                a.x = b.x - a.boxWidth - 1;
                 return true;
             }
             if (sideY < 0) {

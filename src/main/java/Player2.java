@@ -52,8 +52,8 @@ extends Sprite {
         this.setState((byte)19);
         this.lives = 10;
         this.cooldown = 0;
-        this.delay = 10;
-        this.score = 0;
+        this.boxDepth = 10;
+        this.heightOffset = 0;
         this.clearPending();
     }
 
@@ -62,7 +62,7 @@ extends Sprite {
     }
 
     public void move(int nX, int nY) {
-        // Sets homeX before the collision tests and clamp below read it. It also runs when the
+        // Sets boxWidth before the collision tests and clamp below read it. It also runs when the
         // screen state makes the move a no-op.
         this.setLargeBounds(this.frameIndex);
         if (BasketballCanvas.screenState != 7 && BasketballCanvas.screenState != 0) {
@@ -79,41 +79,41 @@ extends Sprite {
         // step below resets it to 0.
         ++this.blockedMoves;
         if (nX != 0) {
-            if (canvas.screen.isInBounds(this.x + nX, this.y, this.homeX, this.delay, this)) {
+            if (canvas.screen.isInBounds(this.x + nX, this.y, this.boxWidth, this.boxDepth, this)) {
                 this.x += nX;
                 this.slideDirection = 0;
                 this.blockedMoves = 0;
             } else if (this.slideDirection == 0 && !this.facingLeft || this.slideDirection == 1 && this.facingLeft) {
-                if (canvas.screen.isInBounds(this.x, this.y - 1, this.homeX, this.delay, this)) {
+                if (canvas.screen.isInBounds(this.x, this.y - 1, this.boxWidth, this.boxDepth, this)) {
                     --this.y;
-                } else if (canvas.screen.isInBounds(this.x, this.y + 1, this.homeX, this.delay, this)) {
+                } else if (canvas.screen.isInBounds(this.x, this.y + 1, this.boxWidth, this.boxDepth, this)) {
                     ++this.y;
                     this.slideDirection = (byte)(1 - this.slideDirection);
                 }
-            } else if (canvas.screen.isInBounds(this.x, this.y + 1, this.homeX, this.delay, this)) {
+            } else if (canvas.screen.isInBounds(this.x, this.y + 1, this.boxWidth, this.boxDepth, this)) {
                 ++this.y;
-            } else if (canvas.screen.isInBounds(this.x, this.y - 1, this.homeX, this.delay, this)) {
+            } else if (canvas.screen.isInBounds(this.x, this.y - 1, this.boxWidth, this.boxDepth, this)) {
                 --this.y;
                 this.slideDirection = (byte)(1 - this.slideDirection);
             }
         }
         if (nY != 0) {
-            if (canvas.screen.isInBounds(this.x, this.y + nY, this.homeX, this.delay, this)) {
+            if (canvas.screen.isInBounds(this.x, this.y + nY, this.boxWidth, this.boxDepth, this)) {
                 this.y += nY;
                 this.slideDirection = 0;
                 this.blockedMoves = 0;
             } else if (this.slideDirection == 0) {
-                if (canvas.screen.isInBounds(this.x + this.velocityX, this.y, this.homeX, this.delay, this) && !this.facingLeft) {
+                if (canvas.screen.isInBounds(this.x + this.velocityX, this.y, this.boxWidth, this.boxDepth, this) && !this.facingLeft) {
                     this.x += this.velocityX;
                     this.slideDirection = 0;
-                } else if (canvas.screen.isInBounds(this.x - this.velocityX, this.y, this.homeX, this.delay, this) && this.facingLeft) {
+                } else if (canvas.screen.isInBounds(this.x - this.velocityX, this.y, this.boxWidth, this.boxDepth, this) && this.facingLeft) {
                     this.x -= this.velocityX;
                     this.slideDirection = 1;
                 }
-            } else if (canvas.screen.isInBounds(this.x - this.velocityX, this.y, this.homeX, this.delay, this) && this.facingLeft) {
+            } else if (canvas.screen.isInBounds(this.x - this.velocityX, this.y, this.boxWidth, this.boxDepth, this) && this.facingLeft) {
                 this.x -= this.velocityX;
                 this.slideDirection = 0;
-            } else if (canvas.screen.isInBounds(this.x + this.velocityX, this.y, this.homeX, this.delay, this) && !this.facingLeft) {
+            } else if (canvas.screen.isInBounds(this.x + this.velocityX, this.y, this.boxWidth, this.boxDepth, this) && !this.facingLeft) {
                 this.x += this.velocityX;
                 this.slideDirection = 1;
             }
@@ -140,11 +140,11 @@ extends Sprite {
                 GameCanvas.world.choosePlayerAction(this);
             }
         }
-        // Keeps the sprite inside the court on screen state 7: x stays in 26..mapWidth - homeX -
+        // Keeps the sprite inside the court on screen state 7: x stays in 26..mapWidth - boxWidth -
         // 26 and y in 113..mapHeight - 5.
         if (BasketballCanvas.screenState == 7) {
             this.x = (short)Math.max(26, this.x);
-            this.x = (short)Math.min(this.x, Camera.mapWidth - this.homeX - 26);
+            this.x = (short)Math.min(this.x, Camera.mapWidth - this.boxWidth - 26);
             this.y = (short)Math.max(103 + 10, this.y);
             this.y = (short)Math.min(this.y, Camera.mapHeight - 5);
         }
@@ -161,22 +161,22 @@ extends Sprite {
 
     public void update() {
         if (this.kindIndex == 0) {
-            SpriteRenderer.drawSpriteAt(this.x, this.y + 4, 16, this.delay, this.score, this.y);
+            SpriteRenderer.drawSpriteAt(this.x, this.y + 4, 16, this.boxDepth, this.heightOffset, this.y);
         }
         if (this.frameIndex < 27) {
-            this.drawFrame(this.width, this.height + this.score, this.frameIndex, this.facingLeft);
+            this.drawFrame(this.drawX, this.drawY + this.heightOffset, this.frameIndex, this.facingLeft);
         } else if (this.frameIndex < 30) {
             byte[][] byArray = new byte[][]{{0, 25, 40, 44}, {0, 0, 42, 24}, {42, 0, 47, 24}};
-            SpriteRenderer.addImageBytesEntry(this.kindIndex == 0 ? 49 : 51, this.width, this.height + this.score, byArray[this.frameIndex - 27], 36, !this.facingLeft ? (byte)0 : 1, this.y);
+            SpriteRenderer.addImageBytesEntry(this.kindIndex == 0 ? 49 : 51, this.drawX, this.drawY + this.heightOffset, byArray[this.frameIndex - 27], 36, !this.facingLeft ? (byte)0 : 1, this.y);
         }
         if (this.extra == BasketGame.activePlayer) {
             // When the active player is more than 10 px past the right edge of the 240 px view, or
             // 30 px past the left edge, image 52 is drawn at that edge. The two edges use opposite
             // flip flags.
             if (this.x > Camera.scrollX + 240 + 10) {
-                SpriteRenderer.addImageEntry(52, Camera.scrollX + 240 - 13, this.height, 20, (byte)0, 500);
+                SpriteRenderer.addImageEntry(52, Camera.scrollX + 240 - 13, this.drawY, 20, (byte)0, 500);
             } else if (this.x < Camera.scrollX - 30) {
-                SpriteRenderer.addImageEntry(52, Camera.scrollX, this.height, 20, (byte)1, 500);
+                SpriteRenderer.addImageEntry(52, Camera.scrollX, this.drawY, 20, (byte)1, 500);
             }
         }
     }
@@ -186,12 +186,12 @@ extends Sprite {
         if (this.state == 14 || this.state == 13) {
             return;
         }
-        SpriteRenderer.drawSpriteAt(this.x, this.y + 4, 16, this.delay, this.score, this.y);
+        SpriteRenderer.drawSpriteAt(this.x, this.y + 4, 16, this.boxDepth, this.heightOffset, this.y);
         if (this.frameIndex < 27) {
-            this.drawFrame(this.width, this.height + this.score, this.frameIndex, this.facingLeft);
+            this.drawFrame(this.drawX, this.drawY + this.heightOffset, this.frameIndex, this.facingLeft);
         } else if (this.frameIndex < 30) {
             byte[][] byArray = new byte[][]{{0, 25, 40, 44}, {0, 0, 42, 24}, {42, 0, 47, 24}};
-            SpriteRenderer.addImageBytesEntry(this.kindIndex == 0 ? 49 : 51, this.width, this.height + this.score, byArray[this.frameIndex - 27], 36, !this.facingLeft ? (byte)0 : 1, this.y);
+            SpriteRenderer.addImageBytesEntry(this.kindIndex == 0 ? 49 : 51, this.drawX, this.drawY + this.heightOffset, byArray[this.frameIndex - 27], 36, !this.facingLeft ? (byte)0 : 1, this.y);
         }
     }
 
@@ -276,10 +276,10 @@ extends Sprite {
             canvas.ball.x = this.x;
             canvas.ball.y = this.y;
         }
-        // width and height are rebuilt every tick from zero plus the state's offset. x and y are
+        // drawX and drawY are rebuilt every tick from zero plus the state's offset. x and y are
         // added after the switch, then the facing-dependent frame offset is subtracted.
-        this.width = 0;
-        this.height = 0;
+        this.drawX = 0;
+        this.drawY = 0;
         this.pixelsA = null;
         this.pixelsB = null;
         this.pixelsC = null;
@@ -289,10 +289,10 @@ extends Sprite {
         if (this.cooldown > 0) {
             --this.cooldown;
         }
-        // score carries a height offset across ticks only in the jump and dunk states. Every other
+        // heightOffset carries over ticks only in the jump and dunk states. Every other
         // state starts each tick at ground level.
         if (this.state != 8 && this.state != 9 && this.state != 10 && this.state != 34 && this.state != 35 && this.state != 36) {
-            this.score = 0;
+            this.heightOffset = 0;
         }
         switch (this.state) {
             case 18: {
@@ -336,12 +336,12 @@ extends Sprite {
                     } else if (!this.facingLeft) {
                         this.facingLeft = true;
                     }
-                    canvas.addEffect(this.x + this.homeX / 2, this.y - 15, 5, 0, 0);
+                    canvas.addEffect(this.x + this.boxWidth / 2, this.y - 15, 5, 0, 0);
                 }
                 this.frameIndex = this.pixelsA[this.stateTimer % n];
                 this.move(0, 0);
                 this.pixelsD = new byte[]{0, 0, 0, 0, 0, 0, 0, -7, -12, -17, -22, -29, -29, -29, -29, -17, -12, -7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                this.score += this.pixelsD[this.stateTimer % n];
+                this.heightOffset += this.pixelsD[this.stateTimer % n];
                 if (this.frameIndex == 10) {
                     this.drawShadow(this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[this.stateTimer % n] - 29, this.stateTimer % 3, this.y);
                 }
@@ -371,12 +371,12 @@ extends Sprite {
                     } else if (!this.facingLeft) {
                         this.facingLeft = true;
                     }
-                    canvas.addEffect(this.x + this.homeX / 2, this.y - 15, 5, 0, 0);
+                    canvas.addEffect(this.x + this.boxWidth / 2, this.y - 15, 5, 0, 0);
                 }
                 this.frameIndex = this.pixelsA[this.stateTimer % n];
                 this.move(0, 0);
                 this.pixelsD = new byte[]{0, 0, 0, 0, 0, 0, -7, -12, -17, -22, -29, -29, -17, -12, -7};
-                this.score += this.pixelsD[this.stateTimer % n];
+                this.heightOffset += this.pixelsD[this.stateTimer % n];
                 if (this.frameIndex == 10) {
                     this.drawShadow(this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[this.stateTimer] - 29, this.stateTimer % 3, this.y);
                 }
@@ -407,7 +407,7 @@ extends Sprite {
             }
             case 30: {
                 if (this.stateTimer == 0) {
-                    canvas.addEffect(this.x + this.homeX / 2, this.y - 15, 5, 0, 0);
+                    canvas.addEffect(this.x + this.boxWidth / 2, this.y - 15, 5, 0, 0);
                 }
                 this.pixelsA = new byte[]{16, 16, 16, 16, 16, 16, 16, 18, 20, 22, 0, 0, 0, 0, 0};
                 n = this.pixelsA.length;
@@ -426,7 +426,7 @@ extends Sprite {
                     } else if (!this.facingLeft) {
                         this.facingLeft = true;
                     }
-                    canvas.addEffect(this.x + this.homeX / 2, this.y - 15, 5, 0, 0);
+                    canvas.addEffect(this.x + this.boxWidth / 2, this.y - 15, 5, 0, 0);
                 }
                 if (this.stateTimer == 6) {
                     canvas.addEffect(this.x, this.y, 8, 0, 0);
@@ -435,17 +435,17 @@ extends Sprite {
                 ++this.stateTimer;
                 if (this.stateTimer == 12) {
                     this.setState((byte)35);
-                    // After 12 ticks the sprite jumps to 120 px in front of its basket. score is
+                    // After 12 ticks the sprite jumps to 120 px in front of its basket. heightOffset is
                     // set so it is drawn at scrollY + 40.
                     this.x = this.kindIndex == 2 ? Sprite.positions[this.kindIndex][0] - 120 : Sprite.positions[this.kindIndex][0] + 120;
                     this.y = Sprite.positions[(int)(this.kindIndex / 2) + 4][1];
-                    this.score = Camera.scrollY + 40 - this.y;
+                    this.heightOffset = Camera.scrollY + 40 - this.y;
                     break;
                 }
                 break;
             }
             case 35: {
-                this.drawShadow(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.score - 13, this.stateTimer % 3, this.y + 30);
+                this.drawShadow(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.heightOffset - 13, this.stateTimer % 3, this.y + 30);
                 this.frameIndex = 13;
                 ++this.stateTimer;
                 if (this.stateTimer == 10) {
@@ -453,26 +453,26 @@ extends Sprite {
                     // Splits the remaining distance to the basket into 6 equal steps, which state
                     // 36 applies before switching to 9 at tick 6.
                     this.jumpStepX = (Sprite.positions[this.kindIndex][0] - (this.x + (this.kindIndex == 2 ? 10 : -20))) / 6;
-                    this.jumpVelocity = Sprite.positions[this.kindIndex][1] - (this.y + this.score) + 20;
+                    this.jumpVelocity = Sprite.positions[this.kindIndex][1] - (this.y + this.heightOffset) + 20;
                     this.jumpVelocity /= 6;
                     this.jumpStepY = (Sprite.positions[(int)(this.kindIndex / 2) + 4][1] - this.y) / 6;
                     this.jumpStartX = this.x;
                     this.jumpStartY = this.y;
                 }
-                this.drawIcon(this.x + (this.kindIndex == 2 ? 0 : -15), this.y + this.score, this.stateTimer % 2, this.kindIndex, this.y + 30);
+                this.drawIcon(this.x + (this.kindIndex == 2 ? 0 : -15), this.y + this.heightOffset, this.stateTimer % 2, this.kindIndex, this.y + 30);
                 break;
             }
             case 36: {
-                this.score += this.jumpVelocity;
+                this.heightOffset += this.jumpVelocity;
                 this.x += this.jumpStepX;
                 this.y += this.jumpStepY;
-                this.drawShadow(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.score - 20, this.stateTimer % 3, this.y - 20);
+                this.drawShadow(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.heightOffset - 20, this.stateTimer % 3, this.y - 20);
                 ++this.stateTimer;
                 if (this.stateTimer == 6) {
                     this.setState((byte)9);
                     canvas.addEffect(Sprite.positions[(int)(this.kindIndex / 2) + 4][0] - 5, Sprite.positions[this.kindIndex][1] + 10, 6, 0, 0);
                 }
-                this.drawIcon(this.x + (this.kindIndex == 2 ? -10 : -15), this.y + this.score, this.stateTimer % 2, this.kindIndex, this.y + 20);
+                this.drawIcon(this.x + (this.kindIndex == 2 ? -10 : -15), this.y + this.heightOffset, this.stateTimer % 2, this.kindIndex, this.y + 20);
                 break;
             }
             case 17: {
@@ -498,16 +498,16 @@ extends Sprite {
             case 9: {
                 this.frameIndex = 12;
                 // Pins the sprite under the basket at a fixed height of 32 above the floor row.
-                this.x = Sprite.positions[this.kindIndex][0] + (this.kindIndex == 2 ? -(this.homeX + 5) : 15);
+                this.x = Sprite.positions[this.kindIndex][0] + (this.kindIndex == 2 ? -(this.boxWidth + 5) : 15);
                 this.y = Sprite.positions[(int)(this.kindIndex / 2) + 4][1];
-                this.score = -32;
+                this.heightOffset = -32;
                 if (this.stateTimer == 1) {
                     this.hasBall = false;
                     canvas.ball.active = true;
                     canvas.ball.setState((byte)1);
                     // The ball is released on tick 1, not tick 0, and the screen shakes for 20
                     // ticks.
-                    canvas.ball.launch(this.kindIndex, Sprite.positions[this.kindIndex][0] + (this.kindIndex == 2 ? 0 : -2), this.y + this.score - 25, this.y, (byte)1, this.hitPoints, this.spriteFrame, this.kindIndex, this.character, this.extra);
+                    canvas.ball.launch(this.kindIndex, Sprite.positions[this.kindIndex][0] + (this.kindIndex == 2 ? 0 : -2), this.y + this.heightOffset - 25, this.y, (byte)1, this.hitPoints, this.spriteFrame, this.kindIndex, this.character, this.extra);
                     canvas.ball.stepY = 3;
                     GameCanvas.shakeTicks = 20;
                 }
@@ -520,12 +520,12 @@ extends Sprite {
             }
             case 10: {
                 this.frameIndex = 12;
-                if (this.score < 0) {
+                if (this.heightOffset < 0) {
                     // Drops 8 per tick, so the -32 from state 9 reaches the ground in 4 ticks.
-                    this.score += 8;
+                    this.heightOffset += 8;
                     break;
                 }
-                this.score = 0;
+                this.heightOffset = 0;
                 this.setState((byte)19);
                 break;
             }
@@ -544,19 +544,19 @@ extends Sprite {
                 } else {
                     this.frameIndex = 13;
                 }
-                // score is the height above the moving floor point. Subtracting jumpStepY keeps
+                // heightOffset is the height above the moving floor point. Subtracting jumpStepY keeps
                 // the arc independent of the ground travel along y.
                 this.jumpVelocity += 2;
-                this.score += this.jumpVelocity - this.jumpStepY;
+                this.heightOffset += this.jumpVelocity - this.jumpStepY;
                 this.x += this.jumpStepX;
                 this.y += this.jumpStepY;
                 --this.jumpSteps;
                 // Lands after jumpSteps ticks; a start value below 1 lands on the first tick.
                 if (this.jumpSteps < 1) {
                     this.setState((byte)9);
-                    this.drawShadow(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.score - 13, this.stateTimer % 3, this.y - 10);
+                    this.drawShadow(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.heightOffset - 13, this.stateTimer % 3, this.y - 10);
                 } else {
-                    this.drawShadow(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.score - 13, this.stateTimer % 3, this.y);
+                    this.drawShadow(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.heightOffset - 13, this.stateTimer % 3, this.y);
                 }
                 ++this.stateTimer;
                 break;
@@ -574,7 +574,7 @@ extends Sprite {
                         canvas.ball.active = true;
                         canvas.ball.setState((byte)5);
                     }
-                    canvas.addEffect(this.x + this.homeX / 2, this.y - 10, 0, this.facingLeft ? 1 : 0, this.kindIndex);
+                    canvas.addEffect(this.x + this.boxWidth / 2, this.y - 10, 0, this.facingLeft ? 1 : 0, this.kindIndex);
                 }
                 if (this.knockedLeft) {
                     // A plain hit pushes 4 px per tick for 5 ticks, 20 px in total, then returns
@@ -584,7 +584,7 @@ extends Sprite {
                     this.move(4, 0);
                 }
                 this.pixelsD = new byte[]{-5, -10, -12, -5, 0};
-                this.score = this.pixelsD[this.stateTimer % 5];
+                this.heightOffset = this.pixelsD[this.stateTimer % 5];
                 this.frameIndex = 27;
                 ++this.stateTimer;
                 if (this.stateTimer == 5) {
@@ -617,7 +617,7 @@ extends Sprite {
                 // Knockback moves 10 px per tick, or 20 px on a heavy hit, for 4 ticks: 40 or 80
                 // px in total.
                 this.pixelsB = this.heavyHit ? new byte[]{0, 20, 20, 20, 20, 0, 0} : new byte[]{0, 10, 10, 10, 10, 0, 0};
-                this.score = this.pixelsD[this.stateTimer % n];
+                this.heightOffset = this.pixelsD[this.stateTimer % n];
                 if (this.stateTimer == 0) {
                     if (this.hasBall) {
                         this.hasBall = false;
@@ -629,7 +629,7 @@ extends Sprite {
                         canvas.ball.active = true;
                         canvas.ball.setState((byte)5);
                     }
-                    canvas.addEffect(this.x + this.homeX / 2, this.y - 10, 0, this.facingLeft ? 1 : 0, this.kindIndex);
+                    canvas.addEffect(this.x + this.boxWidth / 2, this.y - 10, 0, this.facingLeft ? 1 : 0, this.kindIndex);
                 }
                 if (this.knockedLeft) {
                     this.move(-this.pixelsB[this.stateTimer % n], 0);
@@ -703,7 +703,7 @@ extends Sprite {
                     this.pixelsD = new byte[]{0, 0, -3, 0, 0, -2};
                 }
                 this.frameIndex = this.pixelsA[this.stateTimer % 6];
-                this.score += this.pixelsD[this.stateTimer % 6];
+                this.heightOffset += this.pixelsD[this.stateTimer % 6];
                 if (this.mode == 0) {
                     this.move(0, -this.velocityY);
                 } else if (this.mode == 1) {
@@ -739,7 +739,7 @@ extends Sprite {
                 this.frameIndex = this.pixelsA[this.stateTimer % n];
                 this.move(0, 0);
                 this.pixelsD = new byte[]{-7, -12, -17, -22, -29, -29, -17, -12, -7};
-                this.score += this.pixelsD[this.stateTimer % n];
+                this.heightOffset += this.pixelsD[this.stateTimer % n];
                 if (this.frameIndex == 10) {
                     this.drawShadow(this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[this.stateTimer % n] - 29, this.stateTimer % 3, this.y);
                 }
@@ -787,7 +787,7 @@ extends Sprite {
             }
             case 41: {
                 if (this.stateTimer == 0) {
-                    canvas.addEffect(this.x + this.homeX / 2, this.y - 15, 5, 0, 0);
+                    canvas.addEffect(this.x + this.boxWidth / 2, this.y - 15, 5, 0, 0);
                 }
                 this.frameIndex = 23;
                 // The first 6 ticks hold frame 0. Then the sprite dashes 10 px per tick in its
@@ -802,14 +802,14 @@ extends Sprite {
                     this.frameIndex = 0;
                 }
                 this.pixelsD = new byte[]{0, 0, 0, 0, 0, 0, -8, -15, -20, -15, -8, 0};
-                this.score = this.pixelsD[this.stateTimer % 12];
+                this.heightOffset = this.pixelsD[this.stateTimer % 12];
                 ++this.stateTimer;
                 if (this.stateTimer != 12) break;
                 this.setState((byte)19);
             }
         }
-        this.width += this.x;
-        this.height += this.y;
+        this.drawX += this.x;
+        this.drawY += this.y;
         this.savePosition();
         // Only the bounds tables' first two columns are read. Rows from frame 25 on have only
         // those two.
@@ -820,7 +820,7 @@ extends Sprite {
         }
         // speedA and speedB come from the bounds table for the current frame; which one is used
         // depends on facing.
-        this.width += this.facingLeft ? -this.speedB : -this.speedA;
+        this.drawX += this.facingLeft ? -this.speedB : -this.speedA;
     }
 
     public void handleAction(int n) {
@@ -915,16 +915,16 @@ extends Sprite {
 
     public void setLargeBounds(int n) {
         byte[][] byArray = new byte[][]{{2, 2, 0, 0}, {2, 5, 0, 0}, {2, 2, 0, 0}, {6, 2, 1, 0}, {4, 4, 0, 0}, {7, 4, 1, 0}, {2, 8, 0, 0}, {6, 9, 1, 0}, {4, 8, 0, 0}, {7, 9, 1, 0}, {1, 6, 12, 0}, {2, 9, 14, 0}, {5, 10, 8, 0}, {8, 10, 14, 0}, {11, 17, 3, 0}, {22, 8, 22, 0}, {41, 8, 20, 0}, {23, 13, 6, 0}, {33, 13, 1, 0}, {8, 34, 4, 0}, {8, 47, 1, 0}, {8, 11, 15, 0}, {8, 23, 14, 0}, {8, 11, 7, 0}, {8, 7, 12, 0}, {2, 8}, {2, 7}, {27, -2}, {33, -3}, {35, -3}, {28, 9}, {28, 9}, {5, 5}, {5, 5}};
-        this.homeX = 16;
-        this.homeY = 30;
+        this.boxWidth = 16;
+        this.boxHeight = 30;
         this.speedA = byArray[this.frameIndex][0];
         this.speedB = byArray[this.frameIndex][1];
     }
 
     public void setSmallBounds(int n) {
         byte[][] byArray = new byte[][]{{0, 6, 6, 0}, {2, 5, 6, 0}, {-1, 7, 6, 0}, {5, 5, 6, -2}, {5, 3, 6, 0}, {6, 5, 7, -2}, {0, 10, 6, 0}, {6, 10, 7, -3}, {3, 9, 6, 0}, {5, 11, 7, -2}, {1, 6, 10, 0}, {2, 9, 8, 0}, {11, 4, 17, -7}, {11, 8, 12, -7}, {4, 1, 0, -7}, {24, -19, 79, -86}, {38, 9, 23, 0}, {4, 1, -3, -4}, {32, 14, 7, 1}, {3, 2, 1, -8}, {2, 52, 7, 0}, {29, -24, 22, -29}, {2, 29, 19, 0}, {7, 12, 9, -4}, {6, 9, 10, 0}, {1, 8, 6, 0}, {1, 8, 6, 0}, {27, -2}, {33, -3}, {35, -3}, {28, 9}, {28, 9}, {5, 5}, {5, 5}};
-        this.homeX = 16;
-        this.homeY = 30;
+        this.boxWidth = 16;
+        this.boxHeight = 30;
         this.speedA = byArray[this.frameIndex][0];
         this.speedB = byArray[this.frameIndex][1];
     }

@@ -22,10 +22,10 @@ public class Projectile extends Sprite {
 
     public Projectile(GameCanvas canvas, int kind) {  //构造该类的canvas
         this.canvas = canvas;
-        homeX = 13;
-        homeY = 13;
+        boxWidth = 13;
+        boxHeight = 13;
         this.kind = kind;
-        delay = 6;
+        boxDepth = 6;
     }
 
     public void launch(int level, int x, int y, int z, byte state, int p, byte base, byte animation, int miss, int nextState) { //设置关卡，出手位置，状态和投篮概率

@@ -59,15 +59,15 @@ public abstract class Sprite {
     public byte state;
     public int x;
     public int y;
-    public int width;
-    public int height;
-    public int homeX;
-    public int homeY;
+    public int drawX;
+    public int drawY;
+    public int boxWidth;
+    public int boxHeight;
     public int speedA;
     public int speedB;
     public int depth;
-    public int delay;
-    public int score;
+    public int boxDepth;
+    public int heightOffset;
     public boolean hasBall;
     public byte mode;
     public short startX;
@@ -85,9 +85,9 @@ public abstract class Sprite {
     public byte[] pixelsD;
     public byte kindIndex;
     /**
-     * Each sprite gets its own four-entry array.
+     * The AI command: [0] the action set by setPlayerAction, then its arguments. Each sprite gets its own.
      */
-    public short[] bounds = new short[4];
+    public short[] command = new short[4];
     public int counter;
     /**
      * Projectile.hitZone returns only 2 or 3.

@@ -662,8 +662,8 @@ public final class SpriteRenderer {
    public static boolean hitboxesOverlap(Sprite first, Sprite second) {
       boolean hit = false;
       int xLeft = first.facingLeft?-first.speedB:-first.speedA;
-      int xRight = first.width + first.speedA + first.speedB;
-      if(rectsOverlap(first.x + xLeft, first.y, xRight, 4, second.x, second.y, second.width, 4)) {
+      int xRight = first.drawX + first.speedA + first.speedB;
+      if(rectsOverlap(first.x + xLeft, first.y, xRight, 4, second.x, second.y, second.drawX, 4)) {
          hit = true;
       }
 
