@@ -1145,8 +1145,8 @@ public class BasketGame extends Sprite
         && (!this.players[i].hasBall)
         && ((game.ball.state == 19) || (game.ball.state == 2) || (game.ball.state == 22) || (game.ball.state == 21) || (game.ball.state == 29))
         && ((this.players[i].state == 19) || (this.players[i].state == 18) || (this.players[i].state == 20))
-        && (SpriteRenderer.rectsOverlap(this.players[i].x - (this.players[i].facingLeft ? this.players[i].speedB : this.players[i].speedA), this.players[i].y, this.players[i].boxWidth + this.players[i].speedB + this.players[i].speedA, 30, game.ball.x, game.ball.y, 13, 13))
-        && (SpriteRenderer.rectsOverlap(this.players[i].drawX, this.players[i].drawY + this.players[i].heightOffset, this.players[i].boxWidth + this.players[i].speedB + this.players[i].speedA, this.players[i].boxHeight, game.ball.x, game.ball.targetY, game.ball.boxWidth, game.ball.boxHeight)))
+        && (SpriteRenderer.rectsOverlap(this.players[i].x - (this.players[i].facingLeft ? this.players[i].reachForward : this.players[i].reachBack), this.players[i].y, this.players[i].boxWidth + this.players[i].reachForward + this.players[i].reachBack, 30, game.ball.x, game.ball.y, 13, 13))
+        && (SpriteRenderer.rectsOverlap(this.players[i].drawX, this.players[i].drawY + this.players[i].heightOffset, this.players[i].boxWidth + this.players[i].reachForward + this.players[i].reachBack, this.players[i].boxHeight, game.ball.x, game.ball.targetY, game.ball.boxWidth, game.ball.boxHeight)))
         break;
       ++i;
     }

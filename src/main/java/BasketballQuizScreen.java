@@ -504,14 +504,14 @@ public class BasketballQuizScreen {
 									BasketGame.players[j].drawX,
 									BasketGame.players[j].y,
 									BasketGame.players[j].boxWidth
-											+ BasketGame.players[j].speedA
-											+ BasketGame.players[j].speedB,
+											+ BasketGame.players[j].reachBack
+											+ BasketGame.players[j].reachForward,
 									BasketGame.players[j].boxDepth,
 									BasketGame.players[k].drawX,
 									BasketGame.players[k].y,
 									BasketGame.players[k].boxWidth
-											+ BasketGame.players[k].speedA
-											+ BasketGame.players[k].speedB,
+											+ BasketGame.players[k].reachBack
+											+ BasketGame.players[k].reachForward,
 									BasketGame.players[k].boxDepth)) {
 						BasketGame.players[k].takeHit(
 								BasketGame.players[j].lives, false,
@@ -526,13 +526,13 @@ public class BasketballQuizScreen {
 									BasketGame.players[j].drawX,
 									BasketGame.players[j].y + 25,
 									BasketGame.players[j].boxWidth
-											+ BasketGame.players[j].speedA
-											+ BasketGame.players[j].speedB,
+											+ BasketGame.players[j].reachBack
+											+ BasketGame.players[j].reachForward,
 									50, BasketGame.players[k].drawX,
 									BasketGame.players[k].y,
 									BasketGame.players[k].boxWidth
-											+ BasketGame.players[k].speedA
-											+ BasketGame.players[k].speedB,
+											+ BasketGame.players[k].reachBack
+											+ BasketGame.players[k].reachForward,
 									BasketGame.players[k].boxDepth)) {
 						BasketGame.players[k].takeHit(
 								10 + BasketGame.players[j].lives, true,

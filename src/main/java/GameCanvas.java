@@ -221,7 +221,7 @@ public final class GameCanvas {
                         // opponent it overlaps gets action 5 and its own onResize call, so one
                         // swing can fire several. The attacker's role picks the code: 5 for role
                         // 2, otherwise 2.
-                        if (world.players[i].kindIndex != world.players[k].kindIndex && SpriteRenderer.rectsOverlap(world.players[i].drawX, world.players[i].y, world.players[i].boxWidth + world.players[i].speedA + world.players[i].speedB, world.players[i].boxDepth, world.players[k].drawX, world.players[k].y, world.players[k].boxWidth + world.players[k].speedA + world.players[k].speedB, world.players[k].boxDepth)) {
+                        if (world.players[i].kindIndex != world.players[k].kindIndex && SpriteRenderer.rectsOverlap(world.players[i].drawX, world.players[i].y, world.players[i].boxWidth + world.players[i].reachBack + world.players[i].reachForward, world.players[i].boxDepth, world.players[k].drawX, world.players[k].y, world.players[k].boxWidth + world.players[k].reachBack + world.players[k].reachForward, world.players[k].boxDepth)) {
                             world.players[k].takeHit(5, false, world.players[i].facingLeft);
                             if (world.players[i].kindIndex == 2) {
                                 world.onResize((byte)5);
@@ -236,7 +236,7 @@ public final class GameCanvas {
                         // Action 20 tests a fixed box 50 high, starting 25 below the attacker's y,
                         // in place of its boxH, and it passes true to startAction. The codes are
                         // 10 for role 2, otherwise 4.
-                        if (world.players[i].kindIndex != world.players[k].kindIndex && SpriteRenderer.rectsOverlap(world.players[i].drawX, world.players[i].y + 25, world.players[i].boxWidth + world.players[i].speedA + world.players[i].speedB, 50, world.players[k].drawX, world.players[k].y, world.players[k].boxWidth + world.players[k].speedA + world.players[k].speedB, world.players[k].boxDepth)) {
+                        if (world.players[i].kindIndex != world.players[k].kindIndex && SpriteRenderer.rectsOverlap(world.players[i].drawX, world.players[i].y + 25, world.players[i].boxWidth + world.players[i].reachBack + world.players[i].reachForward, 50, world.players[k].drawX, world.players[k].y, world.players[k].boxWidth + world.players[k].reachBack + world.players[k].reachForward, world.players[k].boxDepth)) {
                             world.players[k].takeHit(5, true, world.players[i].facingLeft);
                             if (world.players[i].kindIndex == 2) {
                                 world.onResize((byte)10);

@@ -161,7 +161,7 @@ extends Sprite {
 
     public void update() {
         if (this.kindIndex == 0) {
-            SpriteRenderer.drawSpriteAt(this.x, this.y + 4, 16, this.boxDepth, this.heightOffset, this.y);
+            SpriteRenderer.drawShadow(this.x, this.y + 4, 16, this.boxDepth, this.heightOffset, this.y);
         }
         if (this.frameIndex < 27) {
             this.drawFrame(this.drawX, this.drawY + this.heightOffset, this.frameIndex, this.facingLeft);
@@ -186,7 +186,7 @@ extends Sprite {
         if (this.state == 14 || this.state == 13) {
             return;
         }
-        SpriteRenderer.drawSpriteAt(this.x, this.y + 4, 16, this.boxDepth, this.heightOffset, this.y);
+        SpriteRenderer.drawShadow(this.x, this.y + 4, 16, this.boxDepth, this.heightOffset, this.y);
         if (this.frameIndex < 27) {
             this.drawFrame(this.drawX, this.drawY + this.heightOffset, this.frameIndex, this.facingLeft);
         } else if (this.frameIndex < 30) {
@@ -343,7 +343,7 @@ extends Sprite {
                 this.pixelsD = new byte[]{0, 0, 0, 0, 0, 0, 0, -7, -12, -17, -22, -29, -29, -29, -29, -17, -12, -7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                 this.heightOffset += this.pixelsD[this.stateTimer % n];
                 if (this.frameIndex == 10) {
-                    this.drawShadow(this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[this.stateTimer % n] - 29, this.stateTimer % 3, this.y);
+                    this.drawBall(this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[this.stateTimer % n] - 29, this.stateTimer % 3, this.y);
                 }
                 if (this.stateTimer == 10) {
                     this.hasBall = false;
@@ -378,7 +378,7 @@ extends Sprite {
                 this.pixelsD = new byte[]{0, 0, 0, 0, 0, 0, -7, -12, -17, -22, -29, -29, -17, -12, -7};
                 this.heightOffset += this.pixelsD[this.stateTimer % n];
                 if (this.frameIndex == 10) {
-                    this.drawShadow(this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[this.stateTimer] - 29, this.stateTimer % 3, this.y);
+                    this.drawBall(this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[this.stateTimer] - 29, this.stateTimer % 3, this.y);
                 }
                 if (this.stateTimer == 10) {
                     this.hasBall = false;
@@ -445,7 +445,7 @@ extends Sprite {
                 break;
             }
             case 35: {
-                this.drawShadow(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.heightOffset - 13, this.stateTimer % 3, this.y + 30);
+                this.drawBall(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.heightOffset - 13, this.stateTimer % 3, this.y + 30);
                 this.frameIndex = 13;
                 ++this.stateTimer;
                 if (this.stateTimer == 10) {
@@ -466,7 +466,7 @@ extends Sprite {
                 this.heightOffset += this.jumpVelocity;
                 this.x += this.jumpStepX;
                 this.y += this.jumpStepY;
-                this.drawShadow(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.heightOffset - 20, this.stateTimer % 3, this.y - 20);
+                this.drawBall(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.heightOffset - 20, this.stateTimer % 3, this.y - 20);
                 ++this.stateTimer;
                 if (this.stateTimer == 6) {
                     this.setState((byte)9);
@@ -554,9 +554,9 @@ extends Sprite {
                 // Lands after jumpSteps ticks; a start value below 1 lands on the first tick.
                 if (this.jumpSteps < 1) {
                     this.setState((byte)9);
-                    this.drawShadow(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.heightOffset - 13, this.stateTimer % 3, this.y - 10);
+                    this.drawBall(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.heightOffset - 13, this.stateTimer % 3, this.y - 10);
                 } else {
-                    this.drawShadow(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.heightOffset - 13, this.stateTimer % 3, this.y);
+                    this.drawBall(this.x + (this.kindIndex == 2 ? 15 : -13), this.y + this.heightOffset - 13, this.stateTimer % 3, this.y);
                 }
                 ++this.stateTimer;
                 break;
@@ -687,9 +687,9 @@ extends Sprite {
                 this.move(0, 0);
                 this.pixelsD = new byte[]{-5, 0};
                 if (this.facingLeft) {
-                    this.drawShadow(this.x - 13, this.y + this.pixelsD[this.stateTimer % 2], this.stateTimer % 3, this.y);
+                    this.drawBall(this.x - 13, this.y + this.pixelsD[this.stateTimer % 2], this.stateTimer % 3, this.y);
                 } else {
-                    this.drawShadow(this.x + 14, this.y + this.pixelsD[this.stateTimer % 2], this.stateTimer % 3, this.y);
+                    this.drawBall(this.x + 14, this.y + this.pixelsD[this.stateTimer % 2], this.stateTimer % 3, this.y);
                 }
                 ++this.stateTimer;
                 break;
@@ -716,9 +716,9 @@ extends Sprite {
                 if (this.hasBall) {
                     this.pixelsD = new byte[]{0, -5, -8, 0, -5, -8};
                     if (this.facingLeft) {
-                        this.drawShadow(this.x - 13, this.y + this.pixelsD[this.stateTimer % 6], this.stateTimer % 3, this.y + this.pixelsD[this.stateTimer % 6]);
+                        this.drawBall(this.x - 13, this.y + this.pixelsD[this.stateTimer % 6], this.stateTimer % 3, this.y + this.pixelsD[this.stateTimer % 6]);
                     } else {
-                        this.drawShadow(this.x + 14, this.y + this.pixelsD[this.stateTimer % 6], this.stateTimer % 3, this.y + this.pixelsD[this.stateTimer % 6]);
+                        this.drawBall(this.x + 14, this.y + this.pixelsD[this.stateTimer % 6], this.stateTimer % 3, this.y + this.pixelsD[this.stateTimer % 6]);
                     }
                 }
                 ++this.stateTimer;
@@ -741,7 +741,7 @@ extends Sprite {
                 this.pixelsD = new byte[]{-7, -12, -17, -22, -29, -29, -17, -12, -7};
                 this.heightOffset += this.pixelsD[this.stateTimer % n];
                 if (this.frameIndex == 10) {
-                    this.drawShadow(this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[this.stateTimer % n] - 29, this.stateTimer % 3, this.y);
+                    this.drawBall(this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[this.stateTimer % n] - 29, this.stateTimer % 3, this.y);
                 }
                 if (this.stateTimer == 4) {
                     this.hasBall = false;
@@ -818,9 +818,9 @@ extends Sprite {
         } else {
             this.setLargeBounds(this.frameIndex);
         }
-        // speedA and speedB come from the bounds table for the current frame; which one is used
-        // depends on facing.
-        this.drawX += this.facingLeft ? -this.speedB : -this.speedA;
+        // reachBack and reachForward come from the bounds table for the current frame; which one is
+        // used depends on facing.
+        this.drawX += this.facingLeft ? -this.reachForward : -this.reachBack;
     }
 
     public void handleAction(int n) {
@@ -917,16 +917,16 @@ extends Sprite {
         byte[][] byArray = new byte[][]{{2, 2, 0, 0}, {2, 5, 0, 0}, {2, 2, 0, 0}, {6, 2, 1, 0}, {4, 4, 0, 0}, {7, 4, 1, 0}, {2, 8, 0, 0}, {6, 9, 1, 0}, {4, 8, 0, 0}, {7, 9, 1, 0}, {1, 6, 12, 0}, {2, 9, 14, 0}, {5, 10, 8, 0}, {8, 10, 14, 0}, {11, 17, 3, 0}, {22, 8, 22, 0}, {41, 8, 20, 0}, {23, 13, 6, 0}, {33, 13, 1, 0}, {8, 34, 4, 0}, {8, 47, 1, 0}, {8, 11, 15, 0}, {8, 23, 14, 0}, {8, 11, 7, 0}, {8, 7, 12, 0}, {2, 8}, {2, 7}, {27, -2}, {33, -3}, {35, -3}, {28, 9}, {28, 9}, {5, 5}, {5, 5}};
         this.boxWidth = 16;
         this.boxHeight = 30;
-        this.speedA = byArray[this.frameIndex][0];
-        this.speedB = byArray[this.frameIndex][1];
+        this.reachBack = byArray[this.frameIndex][0];
+        this.reachForward = byArray[this.frameIndex][1];
     }
 
     public void setSmallBounds(int n) {
         byte[][] byArray = new byte[][]{{0, 6, 6, 0}, {2, 5, 6, 0}, {-1, 7, 6, 0}, {5, 5, 6, -2}, {5, 3, 6, 0}, {6, 5, 7, -2}, {0, 10, 6, 0}, {6, 10, 7, -3}, {3, 9, 6, 0}, {5, 11, 7, -2}, {1, 6, 10, 0}, {2, 9, 8, 0}, {11, 4, 17, -7}, {11, 8, 12, -7}, {4, 1, 0, -7}, {24, -19, 79, -86}, {38, 9, 23, 0}, {4, 1, -3, -4}, {32, 14, 7, 1}, {3, 2, 1, -8}, {2, 52, 7, 0}, {29, -24, 22, -29}, {2, 29, 19, 0}, {7, 12, 9, -4}, {6, 9, 10, 0}, {1, 8, 6, 0}, {1, 8, 6, 0}, {27, -2}, {33, -3}, {35, -3}, {28, 9}, {28, 9}, {5, 5}, {5, 5}};
         this.boxWidth = 16;
         this.boxHeight = 30;
-        this.speedA = byArray[this.frameIndex][0];
-        this.speedB = byArray[this.frameIndex][1];
+        this.reachBack = byArray[this.frameIndex][0];
+        this.reachForward = byArray[this.frameIndex][1];
     }
 
     /**
@@ -984,7 +984,7 @@ extends Sprite {
         SpriteRenderer.addImageRegionEntry(21, nX - 9, nY - 4, 31 * byArray[0], 0, 31, 22, 36, bl ? (byte)1 : 0, n);
     }
 
-    public void drawShadow(int nX, int nY, int n, int n2) {
+    public void drawBall(int nX, int nY, int n, int n2) {
         if (BasketballCanvas.screenState == 14) {
             return;
         }

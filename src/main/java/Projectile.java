@@ -266,7 +266,7 @@ public class Projectile extends Sprite {
             default:
                 break;
         }
-        SpriteRenderer.drawSpriteAt(x, targetY, 13, 5, 5, targetY - 7); //在对准点画阴影
+        SpriteRenderer.drawShadow(x, targetY, 13, 5, 5, targetY - 7); //在对准点画阴影
         if (state == 29) {
             SpriteRenderer.addImageRegionEntry(62, x, y, stateTimer % 2 * 18, 0, 18, 8, 36, (byte) 0, targetY);
         } else if (state != 32 && state != 33 && state != 4) {

@@ -63,8 +63,8 @@ public abstract class Sprite {
     public int drawY;
     public int boxWidth;
     public int boxHeight;
-    public int speedA;
-    public int speedB;
+    public int reachBack;
+    public int reachForward;
     public int depth;
     public int boxDepth;
     public int heightOffset;

@@ -171,7 +171,7 @@ public final class SpriteRenderer {
    /**
     * A full ellipse anchored bottom-left, recorded with colour 0.
     */
-   public static void drawSpriteAt(int x, int y, int w, int h, int colour, int layer) {
+   public static void drawShadow(int x, int y, int w, int h, int colour, int layer) {
       addRoundRectEntry(kindRound, x, y, w, h, 0, 360, true, 36, 0, layer);
    }
 
@@ -656,13 +656,13 @@ public final class SpriteRenderer {
    }
 
    /**
-    * The first sprite's x span widens left by speedB or speedA, depending on facingLeft, and
-    * right by the other one; each sprite gets a 4-pixel band at its y.
+    * The first sprite's x span widens left by reachForward or reachBack, depending on
+    * facingLeft, and right by the other one; each sprite gets a 4-pixel band at its y.
     */
    public static boolean hitboxesOverlap(Sprite first, Sprite second) {
       boolean hit = false;
-      int xLeft = first.facingLeft?-first.speedB:-first.speedA;
-      int xRight = first.drawX + first.speedA + first.speedB;
+      int xLeft = first.facingLeft?-first.reachForward:-first.reachBack;
+      int xRight = first.drawX + first.reachBack + first.reachForward;
       if(rectsOverlap(first.x + xLeft, first.y, xRight, 4, second.x, second.y, second.drawX, 4)) {
          hit = true;
       }
