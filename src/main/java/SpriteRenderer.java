@@ -121,8 +121,8 @@ public final class SpriteRenderer {
    static short[] arcH = new short[300];               //arch
    static short[] spriteLayer = new short[300];          //layer
    static short[] spriteImageIndex = new short[300];           //imageIndex
-   static int[] spriteFlags = new int[300];
-   static byte[] spriteAnchor = new byte[300];
+   static int[] spriteAnchor = new int[300];
+   static byte[] spriteTransform = new byte[300];
    static boolean[] spriteFilled = new boolean[300];
    static int[] spriteColor = new int[300];              //color
    static String[] spriteText = new String[300];              //text
@@ -269,8 +269,8 @@ public final class SpriteRenderer {
       arcH = new short[300];
       spriteLayer = new short[300];
       spriteImageIndex = new short[300];
-      spriteFlags = new int[300];
-      spriteAnchor = new byte[300];
+      spriteAnchor = new int[300];
+      spriteTransform = new byte[300];
       spriteFilled = new boolean[300];
       spriteColor = new int[300];
       spriteText = new String[300];
@@ -426,14 +426,14 @@ public final class SpriteRenderer {
    }
 
    /**
-    * Adds no visibility test, unlike the shape and image adders; the anchor goes into spriteFlags.
+    * Adds no visibility test, unlike the shape and image adders; the anchor goes into spriteAnchor.
     */
    public static void addTextEntry(byte kind, String text, int x, int y, int anchor, int colour, int layer) {
       spriteText[spriteWriteIndex] = text;
       spriteKind[spriteWriteIndex] = kind;
       posX[spriteWriteIndex] = (short)x;
       posY[spriteWriteIndex] = (short)y;
-      spriteFlags[spriteWriteIndex] = anchor;
+      spriteAnchor[spriteWriteIndex] = anchor;
       spriteColor[spriteWriteIndex] = colour;
       spriteLayer[spriteWriteIndex] = (short)layer;
       recordSpriteSlot();
@@ -449,7 +449,7 @@ public final class SpriteRenderer {
          arcW[spriteWriteIndex] = (short)arcw;
          arcH[spriteWriteIndex] = (short)arch;
          spriteFilled[spriteWriteIndex] = filled;
-         spriteFlags[spriteWriteIndex] = anchor;
+         spriteAnchor[spriteWriteIndex] = anchor;
          spriteColor[spriteWriteIndex] = colour;
          spriteLayer[spriteWriteIndex] = (short)layer;
          recordSpriteSlot();
@@ -467,7 +467,7 @@ public final class SpriteRenderer {
          posY[spriteWriteIndex] = (short)top;
          sizeW[spriteWriteIndex] = (short)right;
          sizeH[spriteWriteIndex] = (short)bottom;
-         spriteFlags[spriteWriteIndex] = anchor;
+         spriteAnchor[spriteWriteIndex] = anchor;
          spriteColor[spriteWriteIndex] = colour;
          spriteLayer[spriteWriteIndex] = (short)layer;
          recordSpriteSlot();
@@ -481,7 +481,7 @@ public final class SpriteRenderer {
          posY[spriteWriteIndex] = (short)y;
          sizeW[spriteWriteIndex] = (short)w;
          sizeH[spriteWriteIndex] = (short)h;
-         spriteFlags[spriteWriteIndex] = anchor;
+         spriteAnchor[spriteWriteIndex] = anchor;
          spriteColor[spriteWriteIndex] = colour;
          spriteFilled[spriteWriteIndex] = filled;
          spriteLayer[spriteWriteIndex] = (short)layer;
@@ -489,12 +489,8 @@ public final class SpriteRenderer {
       }
    }
 
-   /**
-    * Here w is the anchor passed to isOnScreen, clip is stored as the draw transform, and flip
-    * becomes the layer; the same holds for the other image adders below.
-    */
-   public static void addImageEntry(int imageIndex, int x, int y, int w, byte clip, int flip) {
-      if(isOnScreen(x, y, getImage(imageIndex).getWidth(), getImage(imageIndex).getHeight(), w)) {
+   public static void addImageEntry(int imageIndex, int x, int y, int anchor, byte transform, int layer) {
+      if(isOnScreen(x, y, getImage(imageIndex).getWidth(), getImage(imageIndex).getHeight(), anchor)) {
          spriteImageIndex[spriteWriteIndex] = (short)imageIndex;
          posX[spriteWriteIndex] = (short)x;
          posY[spriteWriteIndex] = (short)y;
@@ -502,16 +498,16 @@ public final class SpriteRenderer {
          srcY[spriteWriteIndex] = 0;
          srcW[spriteWriteIndex] = (short)getImage(imageIndex).getWidth();
          srcH[spriteWriteIndex] = (short)getImage(imageIndex).getHeight();
-         spriteFlags[spriteWriteIndex] = w;
-         spriteAnchor[spriteWriteIndex] = clip;
-         spriteLayer[spriteWriteIndex] = (short)flip;
+         spriteAnchor[spriteWriteIndex] = anchor;
+         spriteTransform[spriteWriteIndex] = transform;
+         spriteLayer[spriteWriteIndex] = (short)layer;
          spriteKind[spriteWriteIndex] = kindFloor;
          recordSpriteSlot();
       }
    }
 
-   public static void addImageRegionEntry(int imageIndex, int x, int y, int sx, int sy, int w, int h, int layer, byte clip, int flip) {
-      if(isOnScreen(x, y, w, h, layer)) {
+   public static void addImageRegionEntry(int imageIndex, int x, int y, int sx, int sy, int w, int h, int anchor, byte transform, int layer) {
+      if(isOnScreen(x, y, w, h, anchor)) {
          spriteImageIndex[spriteWriteIndex] = (short)imageIndex;
          posX[spriteWriteIndex] = (short)x;
          posY[spriteWriteIndex] = (short)y;
@@ -519,16 +515,16 @@ public final class SpriteRenderer {
          srcY[spriteWriteIndex] = (short)sy;
          srcW[spriteWriteIndex] = (short)w;
          srcH[spriteWriteIndex] = (short)h;
-         spriteFlags[spriteWriteIndex] = layer;
-         spriteAnchor[spriteWriteIndex] = clip;
-         spriteLayer[spriteWriteIndex] = (short)flip;
+         spriteAnchor[spriteWriteIndex] = anchor;
+         spriteTransform[spriteWriteIndex] = transform;
+         spriteLayer[spriteWriteIndex] = (short)layer;
          spriteKind[spriteWriteIndex] = kindFloor;
          recordSpriteSlot();
       }
    }
 
-   public static void addImageBytesEntry(int imageIndex, int x, int y, byte[] box, int w, byte clip, int flip) {
-      if(isOnScreen(x, y, box[2], box[3], w)) {
+   public static void addImageBytesEntry(int imageIndex, int x, int y, byte[] box, int anchor, byte transform, int layer) {
+      if(isOnScreen(x, y, box[2], box[3], anchor)) {
          spriteImageIndex[spriteWriteIndex] = (short)imageIndex;
          posX[spriteWriteIndex] = (short)x;
          posY[spriteWriteIndex] = (short)y;
@@ -536,16 +532,16 @@ public final class SpriteRenderer {
          srcY[spriteWriteIndex] = (short)box[1];
          srcW[spriteWriteIndex] = (short)box[2];
          srcH[spriteWriteIndex] = (short)box[3];
-         spriteFlags[spriteWriteIndex] = w;
-         spriteAnchor[spriteWriteIndex] = clip;
-         spriteLayer[spriteWriteIndex] = (short)flip;
+         spriteAnchor[spriteWriteIndex] = anchor;
+         spriteTransform[spriteWriteIndex] = transform;
+         spriteLayer[spriteWriteIndex] = (short)layer;
          spriteKind[spriteWriteIndex] = kindFloor;
          recordSpriteSlot();
       }
    }
 
-   public static void addImageShortsEntry(int imageIndex, int x, int y, short[] box, int w, byte clip, int flip) {
-      if(isOnScreen(x, y, box[2], box[3], w)) {
+   public static void addImageShortsEntry(int imageIndex, int x, int y, short[] box, int anchor, byte transform, int layer) {
+      if(isOnScreen(x, y, box[2], box[3], anchor)) {
          spriteImageIndex[spriteWriteIndex] = (short)imageIndex;
          posX[spriteWriteIndex] = (short)x;
          posY[spriteWriteIndex] = (short)y;
@@ -553,16 +549,16 @@ public final class SpriteRenderer {
          srcY[spriteWriteIndex] = box[1];
          srcW[spriteWriteIndex] = box[2];
          srcH[spriteWriteIndex] = box[3];
-         spriteFlags[spriteWriteIndex] = w;
-         spriteAnchor[spriteWriteIndex] = clip;
-         spriteLayer[spriteWriteIndex] = (short)flip;
+         spriteAnchor[spriteWriteIndex] = anchor;
+         spriteTransform[spriteWriteIndex] = transform;
+         spriteLayer[spriteWriteIndex] = (short)layer;
          spriteKind[spriteWriteIndex] = kindFloor;
          recordSpriteSlot();
       }
    }
 
-   public static void addImageIntsEntry(int imageIndex, int x, int y, int[] box, int w, byte clip, int flip) {
-      if(isOnScreen(x, y, box[2], box[3], w)) {
+   public static void addImageIntsEntry(int imageIndex, int x, int y, int[] box, int anchor, byte transform, int layer) {
+      if(isOnScreen(x, y, box[2], box[3], anchor)) {
          spriteImageIndex[spriteWriteIndex] = (short)imageIndex;
          posX[spriteWriteIndex] = (short)x;
          posY[spriteWriteIndex] = (short)y;
@@ -570,9 +566,9 @@ public final class SpriteRenderer {
          srcY[spriteWriteIndex] = (short)box[1];
          srcW[spriteWriteIndex] = (short)box[2];
          srcH[spriteWriteIndex] = (short)box[3];
-         spriteFlags[spriteWriteIndex] = w;
-         spriteAnchor[spriteWriteIndex] = clip;
-         spriteLayer[spriteWriteIndex] = (short)flip;
+         spriteAnchor[spriteWriteIndex] = anchor;
+         spriteTransform[spriteWriteIndex] = transform;
+         spriteLayer[spriteWriteIndex] = (short)layer;
          spriteKind[spriteWriteIndex] = kindFloor;
          recordSpriteSlot();
       }
@@ -703,7 +699,7 @@ public final class SpriteRenderer {
       switch(spriteKind[idx]) {
          case 0:
             int y = posY[idx];
-            if(spriteFlags[idx] != 20) {
+            if(spriteAnchor[idx] != 20) {
                y = posY[idx] - sizeH[idx];
             }
 
@@ -716,7 +712,7 @@ public final class SpriteRenderer {
             break;
          case 1:
             int y1 = posY[idx];
-            if(spriteFlags[idx] != 20) {
+            if(spriteAnchor[idx] != 20) {
                y1 = posY[idx] - sizeH[idx];
             }
 
@@ -729,7 +725,7 @@ public final class SpriteRenderer {
             break;
          case 2:
             int y2 = posY[idx];
-            if(spriteFlags[idx] != 20) {
+            if(spriteAnchor[idx] != 20) {
                y2 = posY[idx] - sizeH[idx];
             }
 
@@ -746,10 +742,10 @@ public final class SpriteRenderer {
             g.drawLine(posX[idx], posY[idx], sizeW[idx], sizeH[idx]);
             break;
          case 4:
-            drawColoredText(g, spriteText[idx], posX[idx], posY[idx], spriteFlags[idx], spriteColor[idx]);
+            drawColoredText(g, spriteText[idx], posX[idx], posY[idx], spriteAnchor[idx], spriteColor[idx]);
             break;
          case 5:
-            drawImageRegion(g, spriteImageIndex[idx], posX[idx], posY[idx], srcX[idx], srcY[idx], srcW[idx], srcH[idx], spriteFlags[idx], spriteAnchor[idx]);
+            drawImageRegion(g, spriteImageIndex[idx], posX[idx], posY[idx], srcX[idx], srcY[idx], srcW[idx], srcH[idx], spriteAnchor[idx], spriteTransform[idx]);
             break;
          default:
       }
