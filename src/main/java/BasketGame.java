@@ -759,12 +759,12 @@ public class BasketGame extends Sprite
     // itself otherwise.
     if (holderIndex == -1) {
       if (game.ball.state == 2)
-        game.screen.centerOn(game.ball.x, game.ball.targetY);
+        game.camera.centerOn(game.ball.x, game.ball.targetY);
       else {
-        game.screen.centerOn(game.ball.x, game.ball.y);
+        game.camera.centerOn(game.ball.x, game.ball.y);
       }
     }
-    else game.screen.centerOn(this.players[this.holderIndex].x, this.players[this.holderIndex].drawY);
+    else game.camera.centerOn(this.players[this.holderIndex].x, this.players[this.holderIndex].drawY);
 
     game.checkCollisions();
   }
@@ -779,9 +779,9 @@ public class BasketGame extends Sprite
     switch (state2) {
     case 4:
       if (GameCanvas.state == 0)
-        drawFinalStats(game.screen.scrollX, game.screen.scrollY - 30);
+        drawFinalStats(game.camera.scrollX, game.camera.scrollY - 30);
       else {
-        drawMatchStats(game.screen.scrollX, game.screen.scrollY - 30);
+        drawMatchStats(game.camera.scrollX, game.camera.scrollY - 30);
       }
       ++this.stateTimer;
       if ((GameCanvas.state == 0) || (GameCanvas.state == 6))
@@ -800,10 +800,10 @@ public class BasketGame extends Sprite
 
       break;
     case 3:
-      drawTimer(game.screen.scrollX + 120, game.screen.scrollY + 2, timeLeft);
-      drawScoreDisplay(game.screen.scrollX + 120 - 63, game.screen.scrollY + 2, homeScore);
-      drawScoreDisplay(game.screen.scrollX + 120 + 28, game.screen.scrollY + 2, awayScore);
-      game.screen.update();
+      drawTimer(game.camera.scrollX + 120, game.camera.scrollY + 2, timeLeft);
+      drawScoreDisplay(game.camera.scrollX + 120 - 63, game.camera.scrollY + 2, homeScore);
+      drawScoreDisplay(game.camera.scrollX + 120 + 28, game.camera.scrollY + 2, awayScore);
+      game.camera.update();
 
       ++this.stateTimer;
       // The final scoreboard holds for 50 paints, then the stats state starts and effects are
@@ -819,18 +819,18 @@ public class BasketGame extends Sprite
         // The clock runs only outside states 0 and 1.
         if ((state2 != 0) && (state2 != 1))
           --timeLeft;
-        drawTimer(game.screen.scrollX + 120, game.screen.scrollY + 2, timeLeft);
-        drawScoreDisplay(game.screen.scrollX + 120 - 63, game.screen.scrollY + 2, homeScore);
-        drawScoreDisplay(game.screen.scrollX + 120 + 28, game.screen.scrollY + 2, awayScore);
+        drawTimer(game.camera.scrollX + 120, game.camera.scrollY + 2, timeLeft);
+        drawScoreDisplay(game.camera.scrollX + 120 - 63, game.camera.scrollY + 2, homeScore);
+        drawScoreDisplay(game.camera.scrollX + 120 + 28, game.camera.scrollY + 2, awayScore);
         for (int i = 0; i < this.players.length; ++i)
           this.players[i].update();
         // While a player is busy the starfield replaces the court view.
         if (findBusyPlayer() == -1)
-          game.screen.update();
+          game.camera.update();
         else {
           scrollStars();
-          drawStarfield(g, game.screen.scrollX, game.screen.scrollY);
-          game.screen.setScroll(-10, 103 + 83);
+          drawStarfield(g, game.camera.scrollX, game.camera.scrollY);
+          game.camera.setScroll(-10, 103 + 83);
         }
         game.ball.update();
         for (int i = 0; i < 3; ++i) {
@@ -847,17 +847,17 @@ public class BasketGame extends Sprite
         if ((game.ball.state != 19) && (game.ball.active)) {
           if ((state2 != 0) && (state2 != 1) && (timeLeft > 0))
             --timeLeft;
-          drawTimer(game.screen.scrollX + 120, game.screen.scrollY + 2, timeLeft);
-          drawScoreDisplay(game.screen.scrollX + 120 - 63, game.screen.scrollY + 2, homeScore);
-          drawScoreDisplay(game.screen.scrollX + 120 + 28, game.screen.scrollY + 2, awayScore);
+          drawTimer(game.camera.scrollX + 120, game.camera.scrollY + 2, timeLeft);
+          drawScoreDisplay(game.camera.scrollX + 120 - 63, game.camera.scrollY + 2, homeScore);
+          drawScoreDisplay(game.camera.scrollX + 120 + 28, game.camera.scrollY + 2, awayScore);
           for (int i = 0; i < this.players.length; ++i)
             this.players[i].update();
           if (findBusyPlayer() == -1)
-            game.screen.update();
+            game.camera.update();
           else {
             scrollStars();
-            drawStarfield(g, game.screen.scrollX, game.screen.scrollY);
-            game.screen.setScroll(-10, 103 + 83);
+            drawStarfield(g, game.camera.scrollX, game.camera.scrollY);
+            game.camera.setScroll(-10, 103 + 83);
           }
           game.ball.update();
           for (int i = 0; i < 3; ++i) {
@@ -889,7 +889,7 @@ public class BasketGame extends Sprite
       }
 
       updateShotMeter();
-      drawShotMeter(game.screen.scrollX, game.screen.scrollY + 320);
+      drawShotMeter(game.camera.scrollX, game.camera.scrollY + 320);
     }
   }
 
@@ -985,7 +985,7 @@ public class BasketGame extends Sprite
 
   public void drawMatchStats(int x, int y) {
     String[] labels = { "得    分", "两分球", "三分球", "篮    板", "抢    断", "失    误" };
-    game.store.drawSpinner(game.screen.scrollX, game.screen.scrollY, 800);
+    game.store.drawSpinner(game.camera.scrollX, game.camera.scrollY, 800);
     SpriteRenderer.addImageRegionEntry(66, x + 70 + 5, y + 45, 0, choiceA * 13, 51, 13, 17, (byte)0, 1001);
 
     SpriteRenderer.addImageRegionEntry(66, x + 120 + 10, y + 45, 0, choiceB * 13, 51, 13, 17, (byte)0, 1001);
@@ -1026,7 +1026,7 @@ public class BasketGame extends Sprite
   public void drawFinalStats(int x, int y) {
     String[] labels = { "得    分", "两分球", "三分球", "篮    板", "抢    断", "失    误", "综合" };
 
-    game.store.drawSpinner(game.screen.scrollX, game.screen.scrollY, 800);
+    game.store.drawSpinner(game.camera.scrollX, game.camera.scrollY, 800);
 
     SpriteRenderer.addImageRegionEntry(34, x + 70 + 5, y + 45, 0, 0, 51, 13, 17, (byte)0, 1001);
 
@@ -1093,7 +1093,7 @@ public class BasketGame extends Sprite
     for (int i = 0; i < 20; ++i) {
       // Stars start inside the 240x320 view at speed 9–11. Respawned ones get 1–3 without the
       // base.
-      starPositions[i][0] = (short)(Math.abs(GameCanvas.random.nextInt()) % 240 + game.screen.scrollX); starPositions[i][1] = (short)(Math.abs(GameCanvas.random.nextInt()) % 320 + game.screen.scrollY);
+      starPositions[i][0] = (short)(Math.abs(GameCanvas.random.nextInt()) % 240 + game.camera.scrollX); starPositions[i][1] = (short)(Math.abs(GameCanvas.random.nextInt()) % 320 + game.camera.scrollY);
       starSpeeds[i] = (Math.abs(GameCanvas.random.nextInt()) % 3 + 1 + starBaseLength);
     }
   }
@@ -1104,8 +1104,8 @@ public class BasketGame extends Sprite
       starPositions[i][0] = (short)(starPositions[i][0] - (starSpeeds[i] + starBaseLength * 2));
 
       if (starPositions[i][0] + starSpeeds[i] < 0) {
-        starPositions[i][0] = (short)(240 + game.screen.scrollX);
-        starPositions[i][1] = (short)(Math.abs(GameCanvas.random.nextInt()) % this.courtHeight + game.screen.scrollY);
+        starPositions[i][0] = (short)(240 + game.camera.scrollX);
+        starPositions[i][1] = (short)(Math.abs(GameCanvas.random.nextInt()) % this.courtHeight + game.camera.scrollY);
         starSpeeds[i] = (Math.abs(GameCanvas.random.nextInt()) % 3 + 1);
       }
     }
@@ -1244,7 +1244,7 @@ public class BasketGame extends Sprite
       if (this.shotPower < 100) {
         // The meter fills only in the right half of the screen, at half rate when hitZone returns
         // 3. With gain 4 it fills in 25 frames, or 50 at half rate, and drains 2 per frame.
-        if ((this.players[this.activePlayer]).x >= game.screen.viewWidth / 2) {
+        if ((this.players[this.activePlayer]).x >= game.camera.viewWidth / 2) {
           if (game.ball.hitZone((this.players[this.activePlayer]).kindIndex, (this.players[this.activePlayer]).x, (this.players[this.activePlayer]).y) == 3) {
             this.shotPower += (this.meterGain / 2);
           }

@@ -265,7 +265,7 @@ public class BasketballQuizScreen {
 				game.ball.animate();
 				game.playerA.update();
 				game.ball.update();
-				game.screen.update();
+				game.camera.update();
 				break;
 
 			case STATE_PLAY:
@@ -290,7 +290,7 @@ public class BasketballQuizScreen {
 				game.playerA.update();
 				game.ball.update();
 				game.drawEffects(g);
-				game.screen.update();
+				game.camera.update();
 
 				break;
 			}
@@ -423,7 +423,7 @@ public class BasketballQuizScreen {
 		for (int i = 0; i < BasketGame.players.length; i++) {
 			BasketGame.players[i].animate();
 		}
-		game.screen.centerOn(BasketGame.players[0].x,
+		game.camera.centerOn(BasketGame.players[0].x,
 				BasketGame.players[0].y);
 
 	}
@@ -456,14 +456,14 @@ public class BasketballQuizScreen {
 		BasketGame.players[0].update();
 		BasketGame.players[2].update();
 		if (GameCanvas.world.findBusyPlayer() == -1 ){
-			game.screen.update();
+			game.camera.update();
 		} else {
 			// 背景滚动
 			GameCanvas.world.scrollStars();
 			GameCanvas.world.drawStarfield(g, Camera.scrollX,
 					Camera.scrollY);
 
-			game.screen.setScroll(-10, 103 + 83);
+			game.camera.setScroll(-10, 103 + 83);
 		}
 	}
 

@@ -11,7 +11,7 @@ public final class GameCanvas {
 
     Projectile ball;
 
-    Camera screen;
+    Camera camera;
 
     Player2 playerA;
 
@@ -67,7 +67,7 @@ public final class GameCanvas {
         // BasketballCanvas.instance must already be set when this constructor runs, or store stays
         // null.
         this.store = BasketballCanvas.instance;
-        this.screen = new Camera(this, 240, 320);
+        this.camera = new Camera(this, 240, 320);
         this.stage = new BasketballQuizScreen(this);
     }
 
@@ -144,14 +144,14 @@ public final class GameCanvas {
                 break;
             case 2:
                 this.stage.paintState((byte)1, g);
-                this.screen.clampViewport(Camera.scrollX + Camera.leftMargin, Camera.scrollY + Camera.topMargin);
+                this.camera.clampViewport(Camera.scrollX + Camera.leftMargin, Camera.scrollY + Camera.topMargin);
                 break;
             case 3:
                 this.stage.paintState((byte)2, g);
                 break;
             case 4:
                 this.stage.paintState((byte)3, g);
-                this.screen.clampViewport(Camera.scrollX + Camera.leftMargin, Camera.scrollY + Camera.topMargin);
+                this.camera.clampViewport(Camera.scrollX + Camera.leftMargin, Camera.scrollY + Camera.topMargin);
                 break;
             case 5:
                 this.store.clearScreen(g, 0);
@@ -323,7 +323,7 @@ public final class GameCanvas {
                 initLevel();
                 break;
             case 7:
-                this.screen.setState(state);
+                this.camera.setState(state);
                 SpriteRenderer.getImage(25);
                 this.scrollLimitX = this.playerA.startX;
                 System.gc();

@@ -28,13 +28,13 @@ extends Sprite {
     boolean spareSwitch = false;
     int sweatTick;
 
-    public Player2(GameCanvas screen, int kindIndex, String label, int maxHealth, int ballIndex, int difficulty, int startPosition, int coachEnergy, int shotAccuracy, int defenseSkill, int paintBonus, int reboundSkill, int skinTone, int hairStyle, int outfitId, int extra) {
+    public Player2(GameCanvas game, int kindIndex, String label, int maxHealth, int ballIndex, int difficulty, int startPosition, int coachEnergy, int shotAccuracy, int defenseSkill, int paintBonus, int reboundSkill, int skinTone, int hairStyle, int outfitId, int extra) {
         this.items = new Vector();
         this.bodyParts = new byte[4];
         this.powerShot = false;
         this.slideDirection = 0;
         this.blockedMoves = 0;
-        canvas = screen;
+        canvas = game;
         this.radius = kindIndex;
         this.label = label;
         this.hitPoints = (byte)maxHealth;
@@ -79,41 +79,41 @@ extends Sprite {
         // step below resets it to 0.
         ++this.blockedMoves;
         if (nX != 0) {
-            if (canvas.screen.isInBounds(this.x + nX, this.y, this.boxWidth, this.boxDepth, this)) {
+            if (canvas.camera.isInBounds(this.x + nX, this.y, this.boxWidth, this.boxDepth, this)) {
                 this.x += nX;
                 this.slideDirection = 0;
                 this.blockedMoves = 0;
             } else if (this.slideDirection == 0 && !this.facingLeft || this.slideDirection == 1 && this.facingLeft) {
-                if (canvas.screen.isInBounds(this.x, this.y - 1, this.boxWidth, this.boxDepth, this)) {
+                if (canvas.camera.isInBounds(this.x, this.y - 1, this.boxWidth, this.boxDepth, this)) {
                     --this.y;
-                } else if (canvas.screen.isInBounds(this.x, this.y + 1, this.boxWidth, this.boxDepth, this)) {
+                } else if (canvas.camera.isInBounds(this.x, this.y + 1, this.boxWidth, this.boxDepth, this)) {
                     ++this.y;
                     this.slideDirection = (byte)(1 - this.slideDirection);
                 }
-            } else if (canvas.screen.isInBounds(this.x, this.y + 1, this.boxWidth, this.boxDepth, this)) {
+            } else if (canvas.camera.isInBounds(this.x, this.y + 1, this.boxWidth, this.boxDepth, this)) {
                 ++this.y;
-            } else if (canvas.screen.isInBounds(this.x, this.y - 1, this.boxWidth, this.boxDepth, this)) {
+            } else if (canvas.camera.isInBounds(this.x, this.y - 1, this.boxWidth, this.boxDepth, this)) {
                 --this.y;
                 this.slideDirection = (byte)(1 - this.slideDirection);
             }
         }
         if (nY != 0) {
-            if (canvas.screen.isInBounds(this.x, this.y + nY, this.boxWidth, this.boxDepth, this)) {
+            if (canvas.camera.isInBounds(this.x, this.y + nY, this.boxWidth, this.boxDepth, this)) {
                 this.y += nY;
                 this.slideDirection = 0;
                 this.blockedMoves = 0;
             } else if (this.slideDirection == 0) {
-                if (canvas.screen.isInBounds(this.x + this.velocityX, this.y, this.boxWidth, this.boxDepth, this) && !this.facingLeft) {
+                if (canvas.camera.isInBounds(this.x + this.velocityX, this.y, this.boxWidth, this.boxDepth, this) && !this.facingLeft) {
                     this.x += this.velocityX;
                     this.slideDirection = 0;
-                } else if (canvas.screen.isInBounds(this.x - this.velocityX, this.y, this.boxWidth, this.boxDepth, this) && this.facingLeft) {
+                } else if (canvas.camera.isInBounds(this.x - this.velocityX, this.y, this.boxWidth, this.boxDepth, this) && this.facingLeft) {
                     this.x -= this.velocityX;
                     this.slideDirection = 1;
                 }
-            } else if (canvas.screen.isInBounds(this.x - this.velocityX, this.y, this.boxWidth, this.boxDepth, this) && this.facingLeft) {
+            } else if (canvas.camera.isInBounds(this.x - this.velocityX, this.y, this.boxWidth, this.boxDepth, this) && this.facingLeft) {
                 this.x -= this.velocityX;
                 this.slideDirection = 0;
-            } else if (canvas.screen.isInBounds(this.x + this.velocityX, this.y, this.boxWidth, this.boxDepth, this) && !this.facingLeft) {
+            } else if (canvas.camera.isInBounds(this.x + this.velocityX, this.y, this.boxWidth, this.boxDepth, this) && !this.facingLeft) {
                 this.x += this.velocityX;
                 this.slideDirection = 1;
             }

@@ -243,7 +243,7 @@ public class Projectile extends Sprite {
                 // Camera focus happens only on the first frame of state 33.
                 if (stateTimer == 0) {
                     if (GameCanvas.state == 0) {
-                        canvas.screen.centerOn(x, y);
+                        canvas.camera.centerOn(x, y);
                     }
                 }
                 byte[][] rects = {{0, 0, 14, 12}, {15, 0, 24, 21}, {40, 0, 24, 28}, {0, 21, 30, 15},
