@@ -786,14 +786,14 @@ public class BasketGame extends Sprite
       ++this.stateTimer;
       if ((GameCanvas.state == 0) || (GameCanvas.state == 6))
       {
-        // After 100 paints the store gets mode 24 for a home win and 23 otherwise, ties included.
+        // After 100 paints the canvas gets mode 24 for a home win and 23 otherwise, ties included.
         if (this.stateTimer > 100) {
           if (homeScore > awayScore) {
-            game.store.setGameMode( 24);
-            game.store.changeState((byte)10);
+            game.canvas.setGameMode( 24);
+            game.canvas.changeState((byte)10);
           } else {
-            game.store.setGameMode( 23);
-            game.store.changeState((byte)10);
+            game.canvas.setGameMode( 23);
+            game.canvas.changeState((byte)10);
           }
         }
       }
@@ -985,7 +985,7 @@ public class BasketGame extends Sprite
 
   public void drawMatchStats(int x, int y) {
     String[] labels = { "得    分", "两分球", "三分球", "篮    板", "抢    断", "失    误" };
-    game.store.drawSpinner(game.camera.scrollX, game.camera.scrollY, 800);
+    game.canvas.drawSpinner(game.camera.scrollX, game.camera.scrollY, 800);
     SpriteRenderer.addImageRegionEntry(66, x + 70 + 5, y + 45, 0, choiceA * 13, 51, 13, 17, (byte)0, 1001);
 
     SpriteRenderer.addImageRegionEntry(66, x + 120 + 10, y + 45, 0, choiceB * 13, 51, 13, 17, (byte)0, 1001);
@@ -1026,7 +1026,7 @@ public class BasketGame extends Sprite
   public void drawFinalStats(int x, int y) {
     String[] labels = { "得    分", "两分球", "三分球", "篮    板", "抢    断", "失    误", "综合" };
 
-    game.store.drawSpinner(game.camera.scrollX, game.camera.scrollY, 800);
+    game.canvas.drawSpinner(game.camera.scrollX, game.camera.scrollY, 800);
 
     SpriteRenderer.addImageRegionEntry(34, x + 70 + 5, y + 45, 0, 0, 51, 13, 17, (byte)0, 1001);
 
@@ -1292,11 +1292,11 @@ public class BasketGame extends Sprite
         if ((GameCanvas.state != 0) || (state2 != 4))
           break;
         if (homeScore > awayScore) {
-          game.store.setGameMode( 24);
-          game.store.changeState((byte)10);
+          game.canvas.setGameMode( 24);
+          game.canvas.changeState((byte)10);
         } else {
-          game.store.setGameMode( 23);
-          game.store.changeState((byte)10);
+          game.canvas.setGameMode( 23);
+          game.canvas.changeState((byte)10);
         }
       }
     }

@@ -279,7 +279,7 @@ public class BasketballQuizScreen {
 				// timeout ends the round.
 				if (shotsLeft < 0) {
 					phase = STATE_RESULT;
-					game.store.setGameMode(1);
+					game.canvas.setGameMode(1);
 				}
 				drawLives(Camera.scrollX + 10, Camera.scrollY + 320 - 20);
 
@@ -337,9 +337,9 @@ public class BasketballQuizScreen {
 		switch (phase) {
 		case STATE_RESULT:
 			if (tickCounter == 0)
-				this.game.store.setGameMode(state);
+				this.game.canvas.setGameMode(state);
 			tickCounter++;
-			this.game.store.drawTypingText(g, Camera.scrollX + 35,
+			this.game.canvas.drawTypingText(g, Camera.scrollX + 35,
 					Camera.scrollY + 90);
 
 			break;
@@ -348,7 +348,7 @@ public class BasketballQuizScreen {
 				handleQuestionTurn(state);
 			}
 			tickCounter++;
-			this.game.store.drawTypingText(g, Camera.scrollX + 35,
+			this.game.canvas.drawTypingText(g, Camera.scrollX + 35,
 					Camera.scrollY + 90);
 
 			break;
@@ -767,22 +767,22 @@ public class BasketballQuizScreen {
 		switch (slotState[0][state]) {
 		case 0:
 			slotState[1][state] = 1;
-			this.game.store.setGameMode(state + 6);
+			this.game.canvas.setGameMode(state + 6);
 			break;
 		case 1:
 			slotState[0][state] = 2;
 			slotState[1][state] = 0;
 			applyBonus(state);
-			this.game.store.setGameMode(state + 12);
+			this.game.canvas.setGameMode(state + 12);
 			break;
 		case 2:
 			slotState[0][state] = 3;
 			slotState[1][state] = 0;
 			applyBonus(state);
-			this.game.store.setGameMode(state + 12);
+			this.game.canvas.setGameMode(state + 12);
 			break;
 		case 3:
-			this.game.store.setGameMode(18);
+			this.game.canvas.setGameMode(18);
 			break;
 		}
 	}
@@ -1143,7 +1143,7 @@ public class BasketballQuizScreen {
 			if (this.phase != STATE_RESULT && this.phase != STATE_OVER) {
 				break;
 			}
-			this.game.store.skipRequested = true;
+			this.game.canvas.skipRequested = true;
 			return;
 		}
 		switch (phase) {

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameCanvas {
-    BasketballCanvas store;
+    BasketballCanvas canvas;
 
     Projectile ball;
 
@@ -64,9 +64,9 @@ public final class GameCanvas {
         this.playerA.kindIndex = 2;
         this.playerB.kindIndex = 2;
         world = new BasketGame(this);
-        // BasketballCanvas.instance must already be set when this constructor runs, or store stays
+        // BasketballCanvas.instance must already be set when this constructor runs, or canvas stays
         // null.
-        this.store = BasketballCanvas.instance;
+        this.canvas = BasketballCanvas.instance;
         this.camera = new Camera(this, 240, 320);
         this.stage = new BasketballQuizScreen(this);
     }
@@ -154,7 +154,7 @@ public final class GameCanvas {
                 this.camera.clampViewport(Camera.scrollX + Camera.leftMargin, Camera.scrollY + Camera.topMargin);
                 break;
             case 5:
-                this.store.clearScreen(g, 0);
+                this.canvas.clearScreen(g, 0);
                 this.stage.paintState((byte)4, g);
                 break;
             case 6:
@@ -339,7 +339,7 @@ public final class GameCanvas {
             case 15:
                 // A failed save is printed and swallowed; the command still returns false.
                 try {
-                    this.store.saveGame();
+                    this.canvas.saveGame();
                 } catch (Exception ex) {
                     System.out.println("writeDB error");
                 }
