@@ -109,15 +109,15 @@ public class Camera {
 		mapHeight=518/2;
 	}
 	
-	public void drawMenu() {
+	public void drawCourt() {
 		
 		drawBorder(0,0);
 		drawBoard(-10,186);
 		
-		// The slots are drawn only in GameCanvas states 0 and 6.
+		// The audience is drawn only in GameCanvas states 0 and 6.
 		if (GameCanvas.state==0 || GameCanvas.state==6) {
-			drawSlot(300, 106, 0);
-			drawSlot(90, 106, 1);
+			drawAudience(300, 106, 0);
+			drawAudience(90, 106, 1);
 		}
 	}
 	
@@ -140,7 +140,7 @@ public class Camera {
 	    
 	}
 	
-	public void drawPlayer(int x, int y) {
+	public void drawRightBoard(int x, int y) {
 		
 		drawBorder(0,0);
 		
@@ -170,7 +170,7 @@ public class Camera {
 			} else if (parts[i]==3) {
 				SpriteRenderer.addImageBytesEntry(4, x+parts[i+3]+mapWidth-30, y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(1),(160));
 			} else if (parts[i]==4) {
-				// Cursor state -2 lifts type 4 to layer 200. Cursor state 1 overlapping its 25x16
+				// Ball state -2 lifts type 4 to layer 200. Ball state 1 overlapping its 25x16
 				// box alternates yLeft rows 1 and 2 on every frame.
 				if (game.ball.state==-2) {
 					SpriteRenderer.addImageBytesEntry(4, x+parts[i+3]+mapWidth-30, y+parts[i+2], yLeft[parts[i]-3], 36,(byte)(1),(200));
@@ -250,7 +250,7 @@ public class Camera {
 	}
 	
 	public void drawFrame() {
-		drawMenu();
+		drawCourt();
 	}
 	
 	public static void drawParallax(byte imageId, int y, int speed, int layer) {
@@ -524,7 +524,7 @@ public boolean isInBounds(int x,int y,int w,int h,Player2 player) {
 }
  
 
-public void drawSlot(int sx, int sy,int a) {
+public void drawAudience(int sx, int sy,int a) {
 	
 	byte[][] frameArr ; byte[] frameList;
 	
