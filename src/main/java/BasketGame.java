@@ -73,22 +73,22 @@ public class BasketGame extends Sprite
     timeLeft = 2400;
 
     loadTeams();
-    Object playerList = null;
+    byte[] playerList = null;
     if (vsComputer)
     {
       playerList = new byte[2];
       for (int k = 0; k < 2; ++k)
-        ((byte[])playerList)[k] = teamData[rightTeam][k];
+        playerList[k] = teamData[rightTeam][k];
     }
     else {
       playerList = new byte[4];
       for (int k = 0; k < 2; ++k)
-        ((byte[])playerList)[k] = teamData[leftTeam][k];
+        playerList[k] = teamData[leftTeam][k];
       for (int k = 2; k < 4; ++k) {
-        ((byte[])playerList)[k] = teamData[rightTeam][(k - 2)];
+        playerList[k] = teamData[rightTeam][(k - 2)];
       }
     }
-    loadProperties((byte[])playerList, vsComputer);
+    loadProperties(playerList, vsComputer);
     // Players 0–1 mark 2–3 through elapsed, and 2–3 mark 0–1. extra stays the array index.
     for (int i = 0; i < 2; ++i) {
       (this.players[i]).radius = i;
