@@ -834,7 +834,7 @@ public class BasketGame extends Sprite
         }
         game.ball.update();
         for (int i = 0; i < 3; ++i) {
-          game.panels[i].update();
+          game.extraBalls[i].update();
         }
 
         drawActiveMarker();
@@ -861,7 +861,7 @@ public class BasketGame extends Sprite
           }
           game.ball.update();
           for (int i = 0; i < 3; ++i) {
-            game.panels[i].update();
+            game.extraBalls[i].update();
           }
 
           drawActiveMarker();

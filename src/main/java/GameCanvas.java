@@ -206,7 +206,7 @@ public final class GameCanvas {
             // ends where it started. Starting from 4, the moves are -2, +2, -2, +2.
             Camera.scrollY = (short)((shakeTicks % 2 == 0) ? (Camera.scrollY + 2) : (Camera.scrollY - 2));
         }
-        // The clamp runs on every call, even with no shake, keeping offsetY within 0..maxOffsetY.
+        // The clamp runs on every call, even with no shake, keeping scrollY within 0..mapHeight - viewHeight.
         Camera.scrollY = (short)Math.max(Camera.scrollY, 0);
         Camera.scrollY = (short)Math.min(Camera.scrollY, Camera.mapHeight - Camera.viewHeight);
     }
@@ -353,14 +353,14 @@ public final class GameCanvas {
     }
 
     public void initLevel() {
-        // States 0, 3 and 6 build three fresh panels, replacing any previous ones. States 1 to 6
+        // States 0, 3 and 6 build three fresh extra balls, replacing any earlier ones. States 1 to 6
         // enter stage slot state minus 1 with its stored slot state.
         switch (state) {
             case 0:
                 world.startMatch(world.choiceA, world.choiceB, true);
-                this.panels = new Projectile[3];
+                this.extraBalls = new Projectile[3];
                 for (int n = 0; n < 3; n++)
-                    this.panels[n] = new Projectile(this, (byte)1);
+                    this.extraBalls[n] = new Projectile(this, (byte)1);
                 world.resetFormation((byte)2);
                 break;
             case 1:
@@ -370,9 +370,9 @@ public final class GameCanvas {
                 this.stage.enterState((byte)1, this.stage.slotState[0][1]);
                 break;
             case 3:
-                this.panels = new Projectile[3];
+                this.extraBalls = new Projectile[3];
                 for (int n = 0; n < 3; n++)
-                    this.panels[n] = new Projectile(this, (byte)1);
+                    this.extraBalls[n] = new Projectile(this, (byte)1);
                 this.stage.enterState((byte)2, this.stage.slotState[0][2]);
                 break;
             case 4:
@@ -382,9 +382,9 @@ public final class GameCanvas {
                 this.stage.enterState((byte)4, this.stage.slotState[0][4]);
                 break;
             case 6:
-                this.panels = new Projectile[3];
+                this.extraBalls = new Projectile[3];
                 for (int n = 0; n < 3; n++)
-                    this.panels[n] = new Projectile(this, (byte)1);
+                    this.extraBalls[n] = new Projectile(this, (byte)1);
                 this.stage.enterState((byte)5, this.stage.slotState[0][5]);
                 world.resetFormation((byte)2);
                 break;
@@ -522,7 +522,7 @@ public final class GameCanvas {
 
     BasketballQuizScreen stage;
 
-    Projectile[] panels;
+    Projectile[] extraBalls;
 
     short[][] tiles;
 

@@ -351,9 +351,9 @@ extends Sprite {
                     canvas.ball.launch(this.kindIndex + 1, this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[this.stateTimer % n] - 29, this.y, (byte)31, this.hitPoints, this.spriteFrame, this.kindIndex, this.character, this.extra);
                 }
                 if (this.stateTimer == 11 || this.stateTimer == 12 || this.stateTimer == 13) {
-                    // Ticks 11, 12 and 13 launch panels 0, 1 and 2, since 11 - 6 - 5 = 0. They use
+                    // Ticks 11, 12 and 13 launch extra balls 0, 1 and 2, since 11 - 6 - 5 = 0. They use
                     // the height from tick 10 so all share the release point.
-                    canvas.panels[this.stateTimer - 6 - 5].launch(this.kindIndex + 1, this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[10] - 29, this.y, (byte)31, this.hitPoints, this.spriteFrame, this.kindIndex, this.character, this.extra);
+                    canvas.extraBalls[this.stateTimer - 6 - 5].launch(this.kindIndex + 1, this.x + (this.facingLeft ? -5 : 8), this.y + this.pixelsD[10] - 29, this.y, (byte)31, this.hitPoints, this.spriteFrame, this.kindIndex, this.character, this.extra);
                 }
                 ++this.stateTimer;
                 if (this.stateTimer != this.pixelsA.length) break;
