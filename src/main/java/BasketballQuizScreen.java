@@ -17,8 +17,7 @@ public class BasketballQuizScreen {
 
 	final static byte SHOT_HIGH = 2, SHOT_MID = 3, SHOT_LOW = 4, SHOT_MAX = 5;
 	// 每个小游戏的进度：[0] 阶段，[1] 标志
-	byte[][] slotState = { { DIR_LEFT, DIR_LEFT, DIR_LEFT, DIR_LEFT, DIR_LEFT,
-			DIR_LEFT }, { DIR_LEFT, DIR_LEFT, DIR_LEFT, DIR_LEFT, DIR_LEFT, DIR_LEFT } };
+	byte[][] slotState = { { 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0 } };
 	int phase;
 
 	int power = 100;
